@@ -1,0 +1,7 @@
+package tunnel.dimf.contexts;
+
+import android.content.Context;
+
+public interface IBaseActivity {
+    Context getContext();
+}

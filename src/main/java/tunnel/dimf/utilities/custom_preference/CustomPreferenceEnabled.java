@@ -1,0 +1,39 @@
+package tunnel.dimf.utilities.custom_preference;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.preference.Preference;
+import androidx.preference.PreferenceViewHolder;
+
+import tunnel.dimf.R;
+
+/**
+ * Preference with enabled_preference_layout. It binds icon, title and summary and does no styling
+ * for the disabled state.
+ */
+public class CustomPreferenceEnabled extends Preference {
+    public CustomPreferenceEnabled(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public CustomPreferenceEnabled(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        setLayoutResource(R.layout.enabled_preference_layout);
+    }
+
+    @Override
+    public void onBindViewHolder(PreferenceViewHolder holder) {
+        super.onBindViewHolder(holder);
+        // Row stays clickable regardless of the state super applied.
+        holder.itemView.setClickable(true);
+        ImageView img_icon = (ImageView) holder.findViewById(R.id.ivPreferenceIcon);
+        TextView tvTitle = (TextView) holder.findViewById(R.id.tvTitle);
+        TextView tvSummary = (TextView) holder.findViewById(R.id.tvSummary);
+        img_icon.setImageDrawable(getIcon());
+        tvTitle.setText(getTitle());
+        tvSummary.setText(getSummary());
+    }
+}
