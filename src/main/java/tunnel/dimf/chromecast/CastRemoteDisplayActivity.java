@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
+import androidx.core.app.NotificationChannelCompat;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 import androidx.core.view.MenuItemCompat;
@@ -83,7 +84,8 @@ public class CastRemoteDisplayActivity extends InAppActivity implements IBaseAct
 
         @Override
         public void onRouteUnselected(MediaRouter router, final MediaRouter.RouteInfo info) {
-
+            // Back has already torn down and opened the main menu; its session end leads here too.
+            if (isFinishing()) return;
 
             // Tears down playback and the remote display service before leaving, so nothing keeps
             // rendering to a disconnected device.
@@ -298,9 +300,10 @@ public class CastRemoteDisplayActivity extends InAppActivity implements IBaseAct
 
     /**
      * A new session listener is added on each call. A started session posts the notification; an
-     * ended one resets the route and closes this screen.
+     * ended one resets the route and closes this screen. PresentationService shows the session.
      */
     private void startCastService(CastDevice device) {
+        startService(new Intent(this, PresentationService.class));
         // Set up a CastContext to maintain our Cast Session and clean up resources when it is ended.
         SessionManager sessionManager = CastContext.getSharedInstance(this).getSessionManager();
         sessionManager.addSessionManagerListener(new SessionManagerListener<CastSession>() {
@@ -403,14 +406,16 @@ public class CastRemoteDisplayActivity extends InAppActivity implements IBaseAct
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 
         // On Android 8 and later, the notification is shown only if a channel with this id is
-        // registered.
+        // registered (below); without a small icon it is refused.
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "cast_channel_id")
+                .setSmallIcon(R.drawable.notification_icon_fill)
                 .setContentTitle("Casting to " + device.getFriendlyName())
                 .setContentText("Tap to open")
                 .setContentIntent(pendingIntent)
                 .setPriority(NotificationCompat.PRIORITY_HIGH)
                 .setAutoCancel(true);
         NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
+        notificationManager.createNotificationChannel(new NotificationChannelCompat.Builder("cast_channel_id", NotificationManagerCompat.IMPORTANCE_HIGH).setName("Cast").build());
         // Without the notification permission, the notification is skipped and no error is raised.
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
             return;

@@ -6,6 +6,9 @@ import android.os.IBinder;
 import android.view.Display;
 import android.view.WindowManager;
 
+import androidx.mediarouter.media.MediaRouter;
+
+import com.google.android.gms.cast.CastDevice;
 import com.google.android.gms.cast.framework.CastContext;
 import com.google.android.gms.cast.framework.CastSession;
 import com.google.android.gms.cast.framework.SessionManagerListener;
@@ -58,9 +61,10 @@ public class PresentationService extends Service {
         }
     }
 
-    // No remote display is resolved, so no presentation is ever shown.
+    // The presentation display of the selected route, when that route is the session's device.
     private Display getRemoteDisplay() {
-        return null;
+        MediaRouter.RouteInfo route = MediaRouter.getInstance(this).getSelectedRoute();
+        return mCastSession.getCastDevice().equals(CastDevice.getFromBundle(route.getExtras())) ? route.getPresentationDisplay() : null;
     }
 
     @Override
@@ -125,6 +129,9 @@ public class PresentationService extends Service {
         // The same listener object and session class must be used when removing it in onDestroy.
         castContext.getSessionManager()
                 .addSessionManagerListener(mSessionManagerListener, CastSession.class);
+        // A session that started before this service was created is shown at once.
+        mCastSession = castContext.getSessionManager().getCurrentCastSession();
+        createPresentation();
     }
 
     /**

@@ -84,6 +84,10 @@ public class LiveWallpaperSettings extends InAppActivity implements SharedPrefer
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
+    // The wallpaper pickers open this as the wallpaper's settings with the preview-mode extra.
+    if (getIntent().hasExtra("android.service.wallpaper.PREVIEW_MODE")) {
+      MainMenuActivity.type = 3;
+    }
 
     String ftueState = MainMenuActivity.currentFtueState;
     SettingsHandlerAlien.currentActivity = 6;

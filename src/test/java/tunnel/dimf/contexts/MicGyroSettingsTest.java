@@ -1,0 +1,114 @@
+package tunnel.dimf.contexts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+
+import androidx.preference.ListPreference;
+import androidx.preference.Preference;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import tunnel.dimf.TestSupport;
+import tunnel.dimf.animation.SettingsHandlerAlien;
+
+@RunWith(RobolectricTestRunner.class)
+public class MicGyroSettingsTest {
+
+    @Before
+    public void setUp() {
+        MenuFlow.reset(true);
+        GLActivity.enableGyroscope = false;
+    }
+
+    @After
+    public void tearDown() {
+        TestSupport.resetMediaRouter();
+    }
+
+    private static void assertSwitch(boolean on) {
+        Preference sw = MenuFlow.pref("switch_preference_m1");
+        assertEquals(on, SettingsHandlerAlien.mic);
+        assertEquals(on, MenuFlow.prefs().getBoolean("mic_in_the_hood", !on));
+        assertEquals(RuntimeEnvironment.getApplication().getString(on ? tunnel.dimf.R.string.mic3 : tunnel.dimf.R.string.mic1), sw.getTitle().toString());
+        assertEquals(RuntimeEnvironment.getApplication().getString(on ? tunnel.dimf.R.string.mic4 : tunnel.dimf.R.string.mic2), sw.getSummary().toString());
+    }
+
+    @Test
+    public void job7_micSwitchAndSensitivityAreStoredAndRead() {
+        MenuFlow.open("Microphone", MicActivity.class);
+        MenuFlow.tap("switch_preference_m1");
+        assertSwitch(true);
+        ListPreference sens = MenuFlow.pref("micsens");
+        sens.setValue("900");
+        MenuFlow.idle();
+        assertEquals(900, SettingsHandlerAlien.micsens);
+        MenuFlow.tap("switch_preference_m1");
+        assertSwitch(false);
+    }
+
+    @Test
+    public void job8_gyroSwitchTurnsTheGyroscopeOnAndOff() {
+        MenuFlow.open("Gyroscope", GyroSettings.class);
+        MenuFlow.tap("gyroscope");
+        assertTrue(GLActivity.enableGyroscope);
+        assertTrue(MenuFlow.prefs().getBoolean("gyroscope", false));
+        MenuFlow.tap("gyroscope");
+        assertFalse(GLActivity.enableGyroscope);
+    }
+
+    @Test
+    public void job11_buyStaysUnpaidAndTheLockedMicStaysOff() {
+        MenuFlow.reset(false);
+        Activity mic = MenuFlow.open("Microphone", MicActivity.class);
+        MenuFlow.tap("switch_preference_m1");
+        assertFalse(MenuFlow.pref("switch_preference_m1").isEnabled());
+        assertFalse(SettingsHandlerAlien.mic);
+        MenuFlow.tap("purchaseApp");
+        assertFalse(MainMenuActivity.paid);
+        assertFalse(mic.getSharedPreferences(SettingsHandlerAlien.PREFERENCES, 0).getBoolean("PREFERENCE_PAID", true));
+        assertNull(shadowOf(mic).getNextStartedActivity());
+        assertFalse(MenuFlow.pref("micsens").isEnabled());
+    }
+
+    @Test
+    public void watchAdShowsTheNoVideoToast() {
+        MenuFlow.reset(false);
+        RuntimeEnvironment.getApplication().getSharedPreferences(SettingsHandlerAlien.PREFERENCES, 0).edit()
+                .putBoolean(SettingsHandlerAlien.PREFERENCE_FREEC, true).commit();
+        MenuFlow.open("Gyroscope", GyroSettings.class);
+        MenuFlow.tap("watchAd");
+        assertEquals(RuntimeEnvironment.getApplication().getString(tunnel.dimf.R.string.claggc), ShadowToast.getTextOfLatestToast());
+        assertFalse(MainMenuActivity.adGyro);
+        assertFalse(MenuFlow.pref("gyroscope").isEnabled());
+    }
+
+    @Test
+    public void micAndGyroScreensFollowPaidRewardAndCountry() {
+        // paid, reward, freeCountry -> purchaseApp, watchAd
+        Object[][] cases = {{true, false, true, "--"}, {false, true, true, "--"}, {false, false, false, "p-"}, {false, false, true, "pw"}};
+        for (Class<? extends Activity> screen : java.util.Arrays.asList(MicActivity.class, GyroSettings.class)) {
+            for (Object[] c : cases) {
+                MainMenuActivity.paid = (boolean) c[0];
+                MainMenuActivity.adMic = MainMenuActivity.adGyro = (boolean) c[1];
+                MainMenuActivity.freeCountry = (boolean) c[2];
+                Robolectric.buildActivity(screen).setup();
+                String seen = (MenuFlow.pref("purchaseApp") != null ? "p" : "-") + (MenuFlow.pref("watchAd") != null ? "w" : "-");
+                assertEquals(screen.getSimpleName() + java.util.Arrays.toString(c), c[3], seen);
+                assertNotNull(MenuFlow.pref(screen == MicActivity.class ? "switch_preference_m1" : "gyroscope"));
+            }
+        }
+    }
+}
