@@ -17,7 +17,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 import tunnel.dimf.contexts.MainMenuActivity;
 
@@ -34,7 +33,7 @@ public class MainMenuScreen {
     @Test
     public void show() throws Exception {
         try (ActivityController<MainMenuActivity> controller = Robolectric.buildActivity(MainMenuActivity.class).setup()) {
-            ShadowLooper.idleMainLooper(Duration.ofMillis(500));
+            ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
             View decor = controller.get().getWindow().getDecorView();
             printTexts(decor);
             Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);

@@ -409,9 +409,11 @@ public class MyService extends Service
         metadataBuilder.putString(MediaMetadataCompat.METADATA_KEY_ARTIST, songArtist);
         MediaMetadataCompat mediaMetadataCompat = metadataBuilder.build();
         mSession.setMetadata(mediaMetadataCompat);
-        // Re-posts the last built notification. Its title and text come from when the builder was
-        // made, not from this metadata.
-        if (notification != null) notificationManager.notify(notificationID, notification);
+        // Re-posts the notification with the song info UpdateSongInfo stored.
+        if (notification != null) {
+            notification = notificationBuilder.setContentTitle(currentArtistNotif).setContentText(currentTitleNotif).build();
+            notificationManager.notify(notificationID, notification);
+        }
     }
 
 

@@ -238,7 +238,7 @@ public class CastTest {
         SensorManager sensors = (SensorManager) mService.getSystemService(Context.SENSOR_SERVICE);
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_GYROSCOPE));
         PrefsFragment.m_currentInstance.findPreference("gyroscope").performClick();
-        System.out.println("DBG " + PrefsFragment.m_currentInstance.getActivity() + " " + PreferenceManager.getDefaultSharedPreferences(mApp).getAll());
+        androidx.preference.SwitchPreference sp = PrefsFragment.m_currentInstance.findPreference("gyroscope"); System.out.println("DBG " + sp.isChecked() + sp.isEnabled() + sp.isSelectable() + " " + PrefsFragment.m_currentInstance.getPreferenceManager().getSharedPreferencesName() + MainMenuActivity.paid);
         assertTrue(GLActivity.enableGyroscope);
         assertEquals(1, shadowOf(sensors).getListeners().size());
     }

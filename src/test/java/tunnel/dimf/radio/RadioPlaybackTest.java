@@ -56,23 +56,28 @@ public class RadioPlaybackTest {
 
     @After
     public void tearDown() throws Exception {
+        System.out.println("RADIODEBUG teardown " + System.currentTimeMillis()); //DEBUG
         ExoPlayerHandler.GetExoplayerhandler().ReleaseExoplayer();
         if (mService != null) mService.destroy();
         mStation.close();
+        System.out.println("RADIODEBUG teardown done " + System.currentTimeMillis()); //DEBUG
     }
 
     @Test
     public void stationTapPlaysThroughServiceAndMediaButtonPauses() {
+        long t0 = System.currentTimeMillis(); //DEBUG
         MainMenuActivity menu = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
         ArrayList<View> found = new ArrayList<>();
         menu.getWindow().getDecorView().findViewsWithText(found, menu.getString(R.string.menu_radio), View.FIND_VIEWS_WITH_TEXT);
         found.get(0).performClick();
+        System.out.println("RADIODEBUG menu " + (System.currentTimeMillis() - t0)); //DEBUG
         RadioFragmentActivity radio = Robolectric.buildActivity(RadioFragmentActivity.class,
                 shadowOf(menu).getNextStartedActivity()).setup().get();
 
         RecyclerView tabs = radio.findViewById(R.id.rvHeadrs);
         tabs.findViewHolderForAdapterPosition(6).itemView.performClick();
         ShadowLooper.idleMainLooper();
+        System.out.println("RADIODEBUG tabs " + (System.currentTimeMillis() - t0)); //DEBUG
         RecyclerView stations = radio.findViewById(R.id.rvSongsList);
         stations.findViewHolderForAdapterPosition(0).itemView.performClick();
 
@@ -89,6 +94,7 @@ public class RadioPlaybackTest {
         assertEquals(View.VISIBLE, playing.getVisibility());
         assertEquals(View.GONE, stations.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ivPlaying).getVisibility());
 
+        System.out.println("RADIODEBUG playing " + (System.currentTimeMillis() - t0)); //DEBUG
         MediaMetadataCompat metadata = RadioSupport.sessionMetadata();
         assertEquals("203.0.113.3:5000", metadata.getString(MediaMetadataCompat.METADATA_KEY_ARTIST));
         assertTrue(metadata.getString(MediaMetadataCompat.METADATA_KEY_TITLE).matches("Tone \\d+ Hz"));
@@ -98,6 +104,7 @@ public class RadioPlaybackTest {
         assertEquals("Pause", notification.actions[0].title.toString());
         assertEquals(PlaybackStateCompat.STATE_PLAYING, MyService.mSession.getController().getPlaybackState().getState());
 
+        System.out.println("RADIODEBUG asserted " + (System.currentTimeMillis() - t0)); //DEBUG
         // Job 10: the notification's pause button sends a media button press.
         try {
             notification.actions[0].actionIntent.send();
