@@ -18,7 +18,6 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -27,10 +26,6 @@ public class StandInStation implements Closeable {
     private static final String[] PROXY_PROPERTIES = {"http.proxyHost", "http.proxyPort", "https.proxyHost", "https.proxyPort"};
     private static final int RATE = 8000;
     private static final int METAINT = 4000;
-    /**
-     * Seconds of audio sent at once before the stream keeps pace with the clock.
-     */
-    private static final int BURST_SECONDS = 8;
 
     private final ServerSocket mServer;
     private final List<Socket> mClients = new CopyOnWriteArrayList<>();
@@ -108,8 +103,9 @@ public class StandInStation implements Closeable {
     }
 
     /**
-     * Writes a 16-bit mono WAV header with an open-ended data size, then the tone, forever;
-     * with a title, an ICY block follows every METAINT bytes (the title in the first one only).
+     * Writes a 16-bit mono WAV header with an open-ended data size, then the tone, forever, as
+     * fast as the player reads it; with a title, an ICY block follows every METAINT bytes (the
+     * title in the first one only).
      */
     private static void stream(OutputStream out, int frequency, String title) throws IOException {
         ByteArrayOutputStream header = new ByteArrayOutputStream();
@@ -125,30 +121,22 @@ public class StandInStation implements Closeable {
         writeInt(header, 16, 2);
         header.write("data".getBytes(StandardCharsets.US_ASCII));
         writeInt(header, 0xFFFFFFFF, 4);
+        // One second of a whole-number frequency repeats seamlessly.
+        ByteArrayOutputStream second = new ByteArrayOutputStream();
+        for (int i = 0; i < RATE; i++) writeInt(second, (int) (8000 * Math.sin(2 * Math.PI * frequency * i / RATE)), 2);
+        byte[] tone = second.toByteArray();
         byte[] pending = header.toByteArray();
+        int offset = 0;
         int untilMeta = METAINT;
-        long sample = 0;
-        long startTime = System.nanoTime();
         while (true) {
-            if (pending == null) {
-                ByteArrayOutputStream chunk = new ByteArrayOutputStream();
-                for (int i = 0; i < RATE / 20; i++, sample++) {
-                    writeInt(chunk, (int) (8000 * Math.sin(2 * Math.PI * frequency * sample / RATE)), 2);
-                }
-                pending = chunk.toByteArray();
-                long aheadMs = sample * 1000 / RATE - BURST_SECONDS * 1000 - (System.nanoTime() - startTime) / 1000000;
-                if (aheadMs > 0) {
-                    try {
-                        Thread.sleep(aheadMs);
-                    } catch (InterruptedException e) {
-                        return;
-                    }
-                }
-            }
-            int n = title == null ? pending.length : Math.min(pending.length, untilMeta);
-            out.write(pending, 0, n);
-            pending = n == pending.length ? null : Arrays.copyOfRange(pending, n, pending.length);
+            int n = Math.min(pending.length - offset, title == null ? Integer.MAX_VALUE : untilMeta);
+            out.write(pending, offset, n);
+            offset += n;
             untilMeta -= n;
+            if (offset == pending.length) {
+                pending = tone;
+                offset = 0;
+            }
             if (title != null && untilMeta == 0) {
                 out.write(icyBlock(title));
                 title = "";

@@ -355,7 +355,7 @@ public class MorphingTunnel {
     }
 
     /**
-     * color_lotust bands of colour run along the tunnel and move by zspeedC per frame, faster and
+     * color_lotust bands of colour run along the tunnel and move at zspeedC, faster and
      * brighter with the sound as far as mcolorsmt allows. The fog takes the colour of the moment.
      */
     private void stepColors(float sound) {

@@ -101,8 +101,8 @@ public class MyService extends Service
 
     /**
      * Skips exactly one call after activityChanging was set and clears the flag. Otherwise it
-     * pauses and re-posts the last built notification, which needs doForegroundThings to have run
-     * so notificationManager is set.
+     * pauses and re-posts the notification from its builder, which needs doForegroundThings to
+     * have run so notificationManager is set.
      */
     public void PauseExoplayer()
     {
@@ -110,7 +110,7 @@ public class MyService extends Service
             activityChanging = false;
         } else {
             ExoPlayerHandler.GetExoplayerhandler().PauseExoplayer();
-            notificationManager.notify(notificationID, notification);
+            notificationManager.notify(notificationID, notificationBuilder.build());
         }
     }
 
@@ -120,7 +120,7 @@ public class MyService extends Service
             activityChanging = false;
         } else {
             ExoPlayerHandler.GetExoplayerhandler().ResumeExoplayer();
-            notificationManager.notify(notificationID, notification);
+            notificationManager.notify(notificationID, notificationBuilder.build());
         }
     }
 
@@ -137,7 +137,7 @@ public class MyService extends Service
     public void StopExoplayer()
     {
         ExoPlayerHandler.GetExoplayerhandler().StopExoplayer();
-        if (notification != null) notificationManager.notify(notificationID, notification);
+        if (notification != null) notificationManager.notify(notificationID, notificationBuilder.build());
     }
 
     private void SetTextToViews()
@@ -410,10 +410,8 @@ public class MyService extends Service
         MediaMetadataCompat mediaMetadataCompat = metadataBuilder.build();
         mSession.setMetadata(mediaMetadataCompat);
         // Re-posts the notification with the song info UpdateSongInfo stored.
-        if (notification != null) {
-            notification = notificationBuilder.setContentTitle(currentArtistNotif).setContentText(currentTitleNotif).build();
-            notificationManager.notify(notificationID, notification);
-        }
+        if (notification != null) notificationManager.notify(notificationID, notificationBuilder
+                .setContentTitle(currentArtistNotif).setContentText(currentTitleNotif).build());
     }
 
 

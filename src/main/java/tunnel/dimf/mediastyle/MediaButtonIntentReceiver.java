@@ -12,11 +12,12 @@ public class MediaButtonIntentReceiver extends MediaButtonReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        // forward media key presses to the service
-        super.onReceive(context,intent);
+        // forward media key presses to the service when it is not running (it hands them to its
+        // media session); a running service gets them below, once
+        if (MyService.instance == null) super.onReceive(context,intent);
 
         String intentAction = intent.getAction();
-        // Non-media-button intents stop here, after the base class has already seen them.
+        // Non-media-button intents stop here.
         if ( !Intent.ACTION_MEDIA_BUTTON.equals( intentAction ) ) {
             return;
         }

@@ -9,7 +9,11 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.Player;
+
 import tunnel.dimf.animation.SettingsHandlerAlien;
+import tunnel.dimf.audio.ExoPlayerHandler;
 import tunnel.dimf.radio.adapter.CommonAdapter;
 import tunnel.dimf.utilities.StatisticsHandler;
 
@@ -38,6 +42,12 @@ public abstract class RadioFragment extends Fragment {
         RadioFragmentActivity.currentPlayingFragment = commonAdapter.tab;
         RadioFragmentActivity.currentlyPlayingChannel = channel;
         new SettingsHandlerAlien(requireActivity(), true).setchannel(channel);
+        // A player made by this tap did not exist when the activity started listening in onResume.
+        ExoPlayer player = ExoPlayerHandler.GetExoplayerhandler().exoPlayerInstance();
+        if (player != null && requireActivity() instanceof Player.Listener) {
+            player.removeListener((Player.Listener) requireActivity());
+            player.addListener((Player.Listener) requireActivity());
+        }
         statisticsHandler.statistics(label);
     }
 }

@@ -64,7 +64,10 @@ public class CastTest {
 
     @Before
     public void setUp() {
+        TestSupport.resetMediaRouter();
         mApp = RuntimeEnvironment.getApplication();
+        // The main menu loads the paid state from here.
+        mApp.getSharedPreferences(SettingsHandlerAlien.PREFERENCES, 0).edit().putBoolean("PREFERENCE_PAID", true).commit();
         MainMenuActivity.paid = true;
         MainMenuActivity.adMC = false;
         SettingsHandlerAlien.musicAllowed = false;
@@ -197,15 +200,20 @@ public class CastTest {
     }
 
     @Test
-    public void artistSwitchShowsAndHidesOverlay() {
+    public void menuSwitchesArtistOverlayAndShowsHelp() {
         chooseDisplayRoute(true);
         assertEquals(View.INVISIBLE, FirstScreenPresentation.textLayout.getVisibility());
         Toolbar bar = find(mCast.get().getWindow().getDecorView(), Toolbar.class);
         bar.getMenu().performIdentifierAction(R.id.app_bar_switch, 0);
         assertEquals(View.VISIBLE, FirstScreenPresentation.textLayout.getVisibility());
-        assertTrue(mApp.getSharedPreferences("morphingtunnelsinthahood", Context.MODE_PRIVATE).getBoolean("artists", false));
+        assertTrue(mApp.getSharedPreferences(SettingsHandlerAlien.PREFERENCES, 0).getBoolean("artists", false));
         bar.getMenu().performIdentifierAction(R.id.app_bar_switch, 0);
         assertEquals(View.INVISIBLE, FirstScreenPresentation.textLayout.getVisibility());
+
+        // Help: paid users get their own text.
+        bar.getMenu().performIdentifierAction(R.id.menu_help, 0);
+        TextView help = ShadowDialog.getLatestDialog().findViewById(R.id.textmsg);
+        assertEquals(mApp.getString(R.string.infopc), help.getText().toString());
     }
 
     @Test
@@ -238,7 +246,6 @@ public class CastTest {
         SensorManager sensors = (SensorManager) mService.getSystemService(Context.SENSOR_SERVICE);
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_GYROSCOPE));
         PrefsFragment.m_currentInstance.findPreference("gyroscope").performClick();
-        androidx.preference.SwitchPreference sp = PrefsFragment.m_currentInstance.findPreference("gyroscope"); System.out.println("DBG " + sp.isChecked() + sp.isEnabled() + sp.isSelectable() + " " + PrefsFragment.m_currentInstance.getPreferenceManager().getSharedPreferencesName() + MainMenuActivity.paid);
         assertTrue(GLActivity.enableGyroscope);
         assertEquals(1, shadowOf(sensors).getListeners().size());
     }

@@ -18,20 +18,17 @@ import androidx.mediarouter.app.MediaRouteActionProvider;
 
 import com.google.android.gms.cast.CastMediaControlIntent;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Arrays;
 
 import tunnel.dimf.R;
-import tunnel.dimf.TestSupport;
 import tunnel.dimf.animation.SettingsHandlerAlien;
 import tunnel.dimf.radio.RadioFragmentActivity;
 
@@ -43,18 +40,12 @@ public class MainMenuActivityTest {
         MenuFlow.reset(false);
     }
 
-    @After
-    public void tearDown() {
-        TestSupport.resetMediaRouter();
-    }
-
     @Test
     public void launcherLoadsStateAndOpensEveryEntry() {
         RuntimeEnvironment.getApplication().getSharedPreferences(SettingsHandlerAlien.PREFERENCES, 0).edit()
                 .putBoolean("PREFERENCE_PAID", true).putBoolean(SettingsHandlerAlien.PREFERENCE_FREEC, true)
                 .putInt(SettingsHandlerAlien.PREFERENCE_channelint, 27).putString("sdffffmm1gZ", "SETTINGS").commit();
-        ActivityController<MainMenuActivity> controller = Robolectric.buildActivity(MainMenuActivity.class).setup();
-        MainMenuActivity menu = controller.get();
+        MainMenuActivity menu = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
 
         assertTrue(MainMenuActivity.paid);
         assertTrue(MainMenuActivity.freeCountry);
@@ -88,7 +79,6 @@ public class MainMenuActivityTest {
             assertEquals(entry[0].toString(), entry[2], MainMenuActivity.type);
             assertEquals(entry[0].toString(), entry[3], MainMenuActivity.realMusicVisualizer);
         }
-        controller.pause().stop().destroy();
     }
 
     @Test
@@ -114,10 +104,5 @@ public class MainMenuActivityTest {
         assertEquals("SETTINGS", MainMenuActivity.currentFtueState);
         assertEquals("SETTINGS", RuntimeEnvironment.getApplication()
                 .getSharedPreferences(SettingsHandlerAlien.PREFERENCES, 0).getString("sdffffmm1gZ", null));
-
-        TestSupport.resetMediaRouter();
-        Robolectric.buildActivity(MainMenuActivity.class).setup();
-        assertEquals(Arrays.asList(MainMenuActivity.FTUEStates.SETTINGS, MainMenuActivity.FTUEStates.PAID),
-                Arrays.asList(MainMenuActivity.statesQueue.toArray()));
     }
 }

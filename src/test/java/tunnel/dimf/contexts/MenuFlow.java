@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
+import androidx.preference.ListPreference;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceManager;
 
@@ -75,6 +76,12 @@ final class MenuFlow {
     /** Taps a row as its view's click does. */
     static void tap(String key) {
         pref(key).performClick();
+        idle();
+    }
+
+    /** Picks a value as the list's dialog does. */
+    static void choose(String key, String value) {
+        ((ListPreference) pref(key)).setValue(value);
         idle();
     }
 

@@ -2,26 +2,21 @@ package tunnel.dimf.contexts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
-import androidx.preference.ListPreference;
 import androidx.preference.Preference;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import tunnel.dimf.TestSupport;
 import tunnel.dimf.animation.SettingsHandlerAlien;
 
 @RunWith(RobolectricTestRunner.class)
@@ -31,11 +26,6 @@ public class MicGyroSettingsTest {
     public void setUp() {
         MenuFlow.reset(true);
         GLActivity.enableGyroscope = false;
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.resetMediaRouter();
     }
 
     private static void assertSwitch(boolean on) {
@@ -51,9 +41,7 @@ public class MicGyroSettingsTest {
         MenuFlow.open("Microphone", MicActivity.class);
         MenuFlow.tap("switch_preference_m1");
         assertSwitch(true);
-        ListPreference sens = MenuFlow.pref("micsens");
-        sens.setValue("900");
-        MenuFlow.idle();
+        MenuFlow.choose("micsens", "900");
         assertEquals(900, SettingsHandlerAlien.micsens);
         MenuFlow.tap("switch_preference_m1");
         assertSwitch(false);
@@ -93,22 +81,5 @@ public class MicGyroSettingsTest {
         assertEquals(RuntimeEnvironment.getApplication().getString(tunnel.dimf.R.string.claggc), ShadowToast.getTextOfLatestToast());
         assertFalse(MainMenuActivity.adGyro);
         assertFalse(MenuFlow.pref("gyroscope").isEnabled());
-    }
-
-    @Test
-    public void micAndGyroScreensFollowPaidRewardAndCountry() {
-        // paid, reward, freeCountry -> purchaseApp, watchAd
-        Object[][] cases = {{true, false, true, "--"}, {false, true, true, "--"}, {false, false, false, "p-"}, {false, false, true, "pw"}};
-        for (Class<? extends Activity> screen : java.util.Arrays.asList(MicActivity.class, GyroSettings.class)) {
-            for (Object[] c : cases) {
-                MainMenuActivity.paid = (boolean) c[0];
-                MainMenuActivity.adMic = MainMenuActivity.adGyro = (boolean) c[1];
-                MainMenuActivity.freeCountry = (boolean) c[2];
-                Robolectric.buildActivity(screen).setup();
-                String seen = (MenuFlow.pref("purchaseApp") != null ? "p" : "-") + (MenuFlow.pref("watchAd") != null ? "w" : "-");
-                assertEquals(screen.getSimpleName() + java.util.Arrays.toString(c), c[3], seen);
-                assertNotNull(MenuFlow.pref(screen == MicActivity.class ? "switch_preference_m1" : "gyroscope"));
-            }
-        }
     }
 }

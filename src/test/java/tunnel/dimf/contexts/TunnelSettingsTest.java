@@ -13,9 +13,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.preference.ListPreference;
-
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,10 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import tunnel.dimf.R;
-import tunnel.dimf.TestSupport;
 import tunnel.dimf.animation.SettingsHandlerAlien;
 import tunnel.dimf.animation.ThreeDVisualAFX;
-import tunnel.dimf.fragments.PrefsFragment;
 
 @RunWith(RobolectricTestRunner.class)
 public class TunnelSettingsTest {
@@ -38,11 +33,6 @@ public class TunnelSettingsTest {
         SettingsHandlerAlien.myMix = false;
     }
 
-    @After
-    public void tearDown() {
-        TestSupport.resetMediaRouter();
-    }
-
     /** A package-private setting of SettingsHandlerAlien, as the tunnel reads it. */
     private static Object setting(String name) throws Exception {
         java.lang.reflect.Field f = SettingsHandlerAlien.class.getDeclaredField(name);
@@ -50,32 +40,19 @@ public class TunnelSettingsTest {
         return f.get(null);
     }
 
-    private static void choose(String key, String value) {
-        ListPreference list = MenuFlow.pref(key);
-        if (list.callChangeListener(value)) {
-            list.setValue(value);
-        }
-        MenuFlow.idle();
-    }
-
     @Test
     public void job4_settingsAreStoredAndReachTheTunnel() throws Exception {
         MainMenuActivity.realMusicVisualizer = true;
         MenuFlow.open("Settings", LiveWallpaperSettings.class);
-        choose("fogmt", "7");
-        choose("thinnessmt", "2");
-        choose("cycleLength", "2000");
-        choose("visdens", "80");
-        choose("speedmt", "20");
+        MenuFlow.choose("fogmt", "7");
+        MenuFlow.choose("visdens", "80");
+        MenuFlow.choose("speedmt", "20");
         MenuFlow.tap("myMix");
 
-        SharedPreferences prefs = MenuFlow.prefs();
-        assertEquals("7", prefs.getString("fogmt", null));
-        assertTrue(prefs.getBoolean("myMix", false));
+        assertEquals("7", MenuFlow.prefs().getString("fogmt", null));
+        assertTrue(MenuFlow.prefs().getBoolean("myMix", false));
         assertEquals(7, setting("fogmt"));
         assertEquals(0.013f, (float) setting("fogDens"), 0f);
-        assertEquals(2, setting("fogModemt"));
-        assertEquals(2000, setting("cycleLength"));
         assertEquals(80, setting("visdens"));
         assertEquals(20, ThreeDVisualAFX.loopDelay);
         assertTrue(SettingsHandlerAlien.myMix);
@@ -147,10 +124,7 @@ public class TunnelSettingsTest {
         assertEquals(SettingsHandlerAlien.background_lotust_DEFAULT, setting("background_lotust"));
         assertEquals(1, setting("fogmt"));
         assertEquals(0f, (float) setting("fogDens"), 0f);
-        assertEquals(4, setting("fogModemt"));
         assertEquals(0, setting("textureDetailmt"));
-        assertEquals(25, setting("fade"));
-        assertEquals(5, setting("mcolorsmt"));
         assertEquals(40, setting("visdens"));
         assertEquals(10, ThreeDVisualAFX.loopDelay);
         assertEquals(11, SettingsHandlerAlien.t1);

@@ -1,10 +1,23 @@
 package tunnel.dimf.radio;
 
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.media.MediaMetadataCompat;
 import android.support.v4.media.session.MediaSessionCompat;
 
-import java.lang.reflect.Field;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import tunnel.dimf.animation.SettingsHandlerAlien;
 import tunnel.dimf.audio.ExoPlayerHandler;
 import tunnel.dimf.audio.MusicHandlerRadio;
 import tunnel.dimf.contexts.MainMenuActivity;
@@ -12,7 +25,8 @@ import tunnel.dimf.contexts.MyService;
 import tunnel.dimf.radio.adapter.CommonAdapter;
 
 /**
- * Helpers of the radio tests: resets the radio statics that outlive a test.
+ * Helpers of the radio tests: resets the radio statics that outlive a test, plays the system's
+ * part in starting MyService, and waits for the player.
  */
 final class RadioSupport {
     private RadioSupport() {
@@ -26,9 +40,47 @@ final class RadioSupport {
         MyService.mSession = null;
         MyService.activityChanging = false;
         MainMenuActivity.paid = false;
+        MainMenuActivity.musicHandlerRadio = null;
         RadioFragmentActivity.currentPlayingFragment = -1;
         RadioFragmentActivity.selectedFragment = 0;
         CommonAdapter.playingPosition = -1;
+    }
+
+    /**
+     * Starts the service whose start the app asked for, as the system would.
+     */
+    static ServiceController<MyService> startRequestedService() {
+        Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(MyService.class.getName(), start.getComponent().getClassName());
+        return Robolectric.buildService(MyService.class, start).create().startCommand(0, 1);
+    }
+
+    /**
+     * Plays a channel through the stand-in station, as the menu's music handler does.
+     */
+    static ServiceController<MyService> play(int channel) {
+        Application app = RuntimeEnvironment.getApplication();
+        MainMenuActivity.musicHandlerRadio = new MusicHandlerRadio(app);
+        SettingsHandlerAlien.chooseChannel(channel);
+        MainMenuActivity.musicHandlerRadio.changeChannel();
+        ServiceController<MyService> service = startRequestedService();
+        // Robolectric's AudioTrack takes audio faster than real time, so the player may rebuffer:
+        // wait for a moment it plays.
+        idleUntil(() -> ExoPlayerHandler.GetExoplayerhandler().isPlaying());
+        return service;
+    }
+
+    static void idleUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out; radio state " + MusicHandlerRadio.state);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
     /**
