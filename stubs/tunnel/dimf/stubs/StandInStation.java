@@ -39,7 +39,7 @@ public class StandInStation implements Closeable {
     }
 
     private StandInStation() throws IOException {
-        mServer = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        mServer = new ServerSocket(0, 50, InetAddress.getByAddress(new byte[] {127, 0, 0, 1}));
         String port = String.valueOf(mServer.getLocalPort());
         String host = mServer.getInetAddress().getHostAddress();
         for (int i = 0; i < PROXY_PROPERTIES.length; i++) System.setProperty(PROXY_PROPERTIES[i], i % 2 == 0 ? host : port);

@@ -139,7 +139,6 @@ public class MusicHandlerRadio implements Player.Listener, AudioManager.OnAudioF
     }
 
     private void showSongInfo(String title, String artist) {
-        android.util.Log.i("RADIODEBUG", "song [" + artist + "] [" + title + "] " + MyService.instance + " " + MyService.mSession); //DEBUG
         if (MyService.instance == null) return;
         MyService.instance.UpdateSongInfo(title, artist);
         if (MyService.mSession != null) MyService.instance.getMetadata(title, artist);

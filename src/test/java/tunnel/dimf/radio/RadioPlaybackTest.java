@@ -2,10 +2,10 @@ package tunnel.dimf.radio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
@@ -16,14 +16,10 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -35,7 +31,6 @@ import tunnel.dimf.audio.MusicHandlerRadio;
 import tunnel.dimf.contexts.MainMenuActivity;
 import tunnel.dimf.contexts.MyService;
 import tunnel.dimf.mediastyle.MediaButtonIntentReceiver;
-import tunnel.dimf.stubs.StandInStation;
 
 /**
  * Jobs 9 and 10: open Radio from the menu, pick Rock -> Classic Rock Florida, hear it from the
@@ -43,26 +38,9 @@ import tunnel.dimf.stubs.StandInStation;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h600dp")
-public class RadioPlaybackTest {
-    private StandInStation mStation;
-    private ServiceController<MyService> mService;
-
-    @Before
-    public void setUp() throws Exception {
-        RadioSupport.reset();
-        mStation = StandInStation.start();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        ExoPlayerHandler.GetExoplayerhandler().ReleaseExoplayer();
-        if (mService != null) mService.destroy();
-        mStation.close();
-    }
-
+public class RadioPlaybackTest extends RadioTestBase {
     @Test
     public void stationTapPlaysThroughServiceAndMediaButtonPauses() {
-        Application app = RuntimeEnvironment.getApplication();
         MainMenuActivity menu = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
         ArrayList<View> found = new ArrayList<>();
         menu.getWindow().getDecorView().findViewsWithText(found, menu.getString(R.string.menu_radio), View.FIND_VIEWS_WITH_TEXT);
@@ -77,12 +55,12 @@ public class RadioPlaybackTest {
         stations.findViewHolderForAdapterPosition(0).itemView.performClick();
 
         // The system's part: start the service the tap asked for.
-        mService = RadioSupport.startRequestedService();
+        mService = startRequestedService();
 
         // Robolectric's AudioTrack takes audio faster than real time, so the player may rebuffer:
         // wait for a moment it plays.
-        RadioSupport.idleUntil(() -> ExoPlayerHandler.GetExoplayerhandler().isPlaying() && RadioSupport.sessionMetadata() != null
-                && RadioSupport.sessionMetadata().getString(MediaMetadataCompat.METADATA_KEY_ARTIST).length() > 0);
+        idleUntil(() -> ExoPlayerHandler.GetExoplayerhandler().isPlaying() && sessionMetadata() != null
+                && sessionMetadata().getString(MediaMetadataCompat.METADATA_KEY_ARTIST).length() > 0);
         assertEquals(5, MusicHandlerRadio.state);
         assertEquals(6, app.getSharedPreferences("morphingtunnelsinthahood", 0).getInt("channelint", -1));
         ImageView playing = stations.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivPlaying);
@@ -90,7 +68,7 @@ public class RadioPlaybackTest {
         assertEquals(R.drawable.ic_pause_radio_new, shadowOf(playing.getDrawable()).getCreatedFromResId());
         assertEquals(View.GONE, stations.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ivPlaying).getVisibility());
 
-        MediaMetadataCompat metadata = RadioSupport.sessionMetadata();
+        MediaMetadataCompat metadata = sessionMetadata();
         assertEquals("203.0.113.3:5000", metadata.getString(MediaMetadataCompat.METADATA_KEY_ARTIST));
         assertTrue(metadata.getString(MediaMetadataCompat.METADATA_KEY_TITLE).matches("Tone \\d+ Hz"));
         Notification notification = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(39274);
@@ -105,6 +83,8 @@ public class RadioPlaybackTest {
         Intent press = shadowOf(notification.actions[0].actionIntent).getSavedIntent();
         assertEquals(MediaButtonIntentReceiver.class.getName(), press.getComponent().getClassName());
         new MediaButtonIntentReceiver().onReceive(app, press);
+        // Handled once: not also forwarded to the running service, whose session would toggle again.
+        assertNull(shadowOf(app).getNextStartedService());
         ShadowLooper.idleMainLooper();
         assertEquals(6, MusicHandlerRadio.state);
         assertFalse(ExoPlayerHandler.GetExoplayerhandler().isPlaying());

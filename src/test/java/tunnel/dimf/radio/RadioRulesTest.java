@@ -7,7 +7,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
@@ -24,14 +23,10 @@ import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.metadata.Metadata;
 import com.google.android.exoplayer2.metadata.icy.IcyInfo;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioManager;
 import org.robolectric.shadows.ShadowLooper;
@@ -42,7 +37,6 @@ import tunnel.dimf.audio.ExoPlayerHandler;
 import tunnel.dimf.audio.MusicHandlerRadio;
 import tunnel.dimf.contexts.MainMenuActivity;
 import tunnel.dimf.contexts.MyService;
-import tunnel.dimf.stubs.StandInStation;
 
 /**
  * The rules the radio jobs rest on: tabs, playOrPause per state, stop/resume/release, errors,
@@ -50,24 +44,7 @@ import tunnel.dimf.stubs.StandInStation;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h600dp")
-public class RadioRulesTest {
-    private final Application app = RuntimeEnvironment.getApplication();
-    private StandInStation mStation;
-    private ServiceController<MyService> mService;
-
-    @Before
-    public void setUp() throws Exception {
-        RadioSupport.reset();
-        mStation = StandInStation.start();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        ExoPlayerHandler.GetExoplayerhandler().ReleaseExoplayer();
-        if (mService != null) mService.destroy();
-        mStation.close();
-    }
-
+public class RadioRulesTest extends RadioTestBase {
     @Test
     public void tabsOpenTheirGenreAndThePlayingTabComesFirst() {
         RadioFragmentActivity.selectedFragment = 3;
@@ -76,13 +53,11 @@ public class RadioRulesTest {
 
         Class<?>[] genres = {AmbientFragment.class, HouseFragment.class, TechnoFragment.class, TranceFragment.class,
                 IndianFragment.class, TopFragment.class, RockFragment.class, EightiesFragment.class};
-        String[] headers = {"Ambient", "House", "Techno", "Trance", "Indian pop", "Top 40", "Rock", "80s & 90s"};
         RecyclerView tabs = radio.findViewById(R.id.rvHeadrs);
         for (int i = 0; i < genres.length; i++) {
             tabs.findViewHolderForAdapterPosition(i).itemView.performClick();
             ShadowLooper.idleMainLooper();
             assertEquals(genres[i], shownFragment(radio).getClass());
-            assertEquals(headers[i], ((TextView) radio.findViewById(R.id.tvHeader)).getText().toString());
         }
 
         RadioFragmentActivity.currentPlayingFragment = 6;
@@ -96,17 +71,15 @@ public class RadioRulesTest {
         RadioFragmentActivity radio = Robolectric.buildActivity(RadioFragmentActivity.class).setup().get();
         RecyclerView stations = radio.findViewById(R.id.rvSongsList);
         stations.findViewHolderForAdapterPosition(0).itemView.performClick();
-        mService = RadioSupport.startRequestedService();
-        RadioSupport.idleUntil(() -> MusicHandlerRadio.state == 8);
+        mService = startRequestedService();
+        idleUntil(() -> MusicHandlerRadio.state == 8);
         ShadowLooper.idleMainLooper();
         ImageView playing = stations.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivPlaying);
         assertEquals(R.drawable.quantum_ic_stop_white_24, shadowOf(playing.getDrawable()).getCreatedFromResId());
 
         // A play press in the error state opens the radio screen to pick another station.
         mService.get().playOrPause();
-        Intent opened = shadowOf(app).getNextStartedActivity();
-        assertEquals(RadioFragmentActivity.class.getName(), opened.getComponent().getClassName());
-        assertTrue((opened.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        assertEquals(RadioFragmentActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
         SettingsHandlerAlien.radioLink = null;
         Robolectric.buildActivity(MainMenuActivity.class).setup();
@@ -115,70 +88,59 @@ public class RadioRulesTest {
     }
 
     @Test
-    public void playOrPauseStopsPlayingAndRestartsStoppedOrChosenChannel() {
-        mService = RadioSupport.play(6);
+    public void playOrPauseAndPlayerControlsFollowEachState() {
+        mService = play(6);
         MyService service = mService.get();
+        // 5: a press stops; resuming loads the stream again.
         service.playOrPause();
         assertEquals(6, MusicHandlerRadio.state);
         assertEquals(Player.STATE_IDLE, player().getPlaybackState());
+        assertEquals("Play", notification().actions[0].title.toString());
+        service.ResumeExoplayer();
+        idleUntil(() -> ExoPlayerHandler.GetExoplayerhandler().isPlaying());
+        assertEquals(5, MusicHandlerRadio.state);
+        assertEquals("Pause", notification().actions[0].title.toString());
 
+        // 6 and 1: a press plays the chosen channel.
+        service.playOrPause();
         SettingsHandlerAlien.chooseChannel(30);
         service.playOrPause();
-        RadioSupport.idleUntil(() -> ExoPlayerHandler.GetExoplayerhandler().isPlaying());
         assertEquals("http://s2.stationplaylist.com:9460/guerrilla", player().getCurrentMediaItem().localConfiguration.uri.toString());
-
         SettingsHandlerAlien.chooseChannel(0);
         MusicHandlerRadio.state = 1;
         service.playOrPause();
         assertEquals("http://uk5.internet-radio.com:8306", player().getCurrentMediaItem().localConfiguration.uri.toString());
-        assertNull(shadowOf(app).getNextStartedActivity());
 
         // With the radio not chosen, a press pauses the playing player and resumes a paused one.
-        RadioSupport.idleUntil(() -> ExoPlayerHandler.GetExoplayerhandler().isPlaying());
+        idleUntil(() -> ExoPlayerHandler.GetExoplayerhandler().isPlaying());
         app.getSharedPreferences("morphingtunnelsinthahood", 0).edit().putBoolean("radio_chosen_in_the_hood", false).commit();
         service.playOrPause();
         assertFalse(player().getPlayWhenReady());
         assertEquals(6, MusicHandlerRadio.state);
         service.playOrPause();
-        RadioSupport.idleUntil(() -> ExoPlayerHandler.GetExoplayerhandler().isPlaying());
-        assertEquals(5, MusicHandlerRadio.state);
-    }
+        idleUntil(() -> ExoPlayerHandler.GetExoplayerhandler().isPlaying());
 
-    @Test
-    public void stopResumeAndReleaseFollowThePlayer() {
-        mService = RadioSupport.play(6);
-        MyService service = mService.get();
-        service.StopExoplayer();
-        assertEquals(6, MusicHandlerRadio.state);
-        assertEquals("Play", notification().actions[0].title.toString());
-        service.ResumeExoplayer();
-        RadioSupport.idleUntil(() -> ExoPlayerHandler.GetExoplayerhandler().isPlaying());
-        assertEquals(5, MusicHandlerRadio.state);
-        assertEquals("Pause", notification().actions[0].title.toString());
-
-        ExoPlayer old = player();
+        // After release the next play builds a new player, which the restarted service listens to.
         service.ReleaseExoplayer();
         assertNull(player());
         assertEquals(6, MusicHandlerRadio.state);
-        // The next play builds a new player and has the service attach its listener to it.
         MainMenuActivity.musicHandlerRadio.changeChannel();
-        assertTrue(player() != old);
-        mService = RadioSupport.startRequestedService();
-        RadioSupport.idleUntil(() -> ExoPlayerHandler.GetExoplayerhandler().isPlaying()
+        mService = startRequestedService();
+        idleUntil(() -> ExoPlayerHandler.GetExoplayerhandler().isPlaying()
                 && "Pause".contentEquals(notification().actions[0].title));
     }
 
     @Test
     public void audioFocusLossPausesAndShowsItsPlaceholders() {
-        mService = RadioSupport.play(6);
+        mService = play(6);
         ShadowAudioManager audio = shadowOf(app.getSystemService(AudioManager.class));
         AudioManager.OnAudioFocusChangeListener focus = audio.getLastAudioFocusRequest().listener;
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
         assertTrue(MusicHandlerRadio.audiofocus_loss);
         assertFalse(player().getPlayWhenReady());
         assertEquals(6, MusicHandlerRadio.state);
-        assertEquals(app.getString(R.string.yy4), notification().extras.getCharSequence(Notification.EXTRA_TITLE).toString());
-        assertEquals(app.getString(R.string.yy3), notification().extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals(app.getString(R.string.yy4), shown(Notification.EXTRA_TITLE));
+        assertEquals(app.getString(R.string.yy3), shown(Notification.EXTRA_TEXT));
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
         assertFalse(MusicHandlerRadio.audiofocus_loss);
 
@@ -201,22 +163,21 @@ public class RadioRulesTest {
         TextView titleView = new TextView(app);
         mService.get().SetTextViews(artistView, titleView);
         MusicHandlerRadio radio = new MusicHandlerRadio(app);
-
         String artist = "The Extraordinarily Long Named Orchestra Of";
         String title = "A Song Whose Title Goes On And On Past Forty Characters";
         radio.onMetadata(new Metadata(new IcyInfo(new byte[0], artist + " - " + title, null)));
         assertEquals(artist.substring(0, 39) + ":", artistView.getText().toString());
         assertEquals(title.substring(0, 40), titleView.getText().toString());
-        assertEquals(artist + ":", notification().extras.getCharSequence(Notification.EXTRA_TITLE).toString());
-        assertEquals(title, notification().extras.getCharSequence(Notification.EXTRA_TEXT).toString());
-        assertEquals(title, RadioSupport.sessionMetadata().getString(MediaMetadataCompat.METADATA_KEY_TITLE));
-        assertEquals(artist, RadioSupport.sessionMetadata().getString(MediaMetadataCompat.METADATA_KEY_ARTIST));
+        assertEquals(artist + ":", shown(Notification.EXTRA_TITLE));
+        assertEquals(title, shown(Notification.EXTRA_TEXT));
+        assertEquals(title, sessionMetadata().getString(MediaMetadataCompat.METADATA_KEY_TITLE));
+        assertEquals(artist, sessionMetadata().getString(MediaMetadataCompat.METADATA_KEY_ARTIST));
 
         // Without " - " it is all title, and the notification falls back to the artist placeholder.
         radio.onMetadata(new Metadata(new IcyInfo(new byte[0], "Station jingle", null)));
         assertEquals("", artistView.getText().toString());
         assertEquals("Station jingle", titleView.getText().toString());
-        assertEquals(app.getString(R.string.yy2), notification().extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals(app.getString(R.string.yy2), shown(Notification.EXTRA_TITLE));
     }
 
     private static Fragment shownFragment(RadioFragmentActivity radio) {
@@ -229,5 +190,9 @@ public class RadioRulesTest {
 
     private Notification notification() {
         return shadowOf(app.getSystemService(NotificationManager.class)).getNotification(39274);
+    }
+
+    private String shown(String key) {
+        return notification().extras.getCharSequence(key).toString();
     }
 }

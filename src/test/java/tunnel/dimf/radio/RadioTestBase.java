@@ -9,6 +9,8 @@ import android.os.Looper;
 import android.support.v4.media.MediaMetadataCompat;
 import android.support.v4.media.session.MediaSessionCompat;
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
@@ -23,16 +25,31 @@ import tunnel.dimf.audio.MusicHandlerRadio;
 import tunnel.dimf.contexts.MainMenuActivity;
 import tunnel.dimf.contexts.MyService;
 import tunnel.dimf.radio.adapter.CommonAdapter;
+import tunnel.dimf.stubs.StandInStation;
 
 /**
- * Helpers of the radio tests: resets the radio statics that outlive a test, plays the system's
- * part in starting MyService, and waits for the player.
+ * Base of the radio tests: runs the stand-in station around each test, resets the radio statics
+ * that outlive a test, plays the system's part in starting MyService, and waits for the player.
  */
-final class RadioSupport {
-    private RadioSupport() {
+public abstract class RadioTestBase {
+    final Application app = RuntimeEnvironment.getApplication();
+    private StandInStation mStation;
+    ServiceController<MyService> mService;
+
+    @Before
+    public void startStation() throws Exception {
+        reset();
+        mStation = StandInStation.start();
     }
 
-    static void reset() {
+    @After
+    public void stopStation() throws Exception {
+        if (mService != null) mService.destroy();
+        reset();
+        mStation.close();
+    }
+
+    private static void reset() {
         ExoPlayerHandler.GetExoplayerhandler().ReleaseExoplayer();
         MusicHandlerRadio.state = 0;
         MusicHandlerRadio.audiofocus_loss = false;
@@ -43,21 +60,18 @@ final class RadioSupport {
         MainMenuActivity.musicHandlerRadio = null;
         RadioFragmentActivity.currentPlayingFragment = -1;
         RadioFragmentActivity.selectedFragment = 0;
+        RadioFragmentActivity.radioChosen = false;
         CommonAdapter.playingPosition = -1;
     }
 
-    /**
-     * Starts the service whose start the app asked for, as the system would.
-     */
+    // Starts the service whose start the app asked for, as the system would.
     static ServiceController<MyService> startRequestedService() {
         Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(MyService.class.getName(), start.getComponent().getClassName());
         return Robolectric.buildService(MyService.class, start).create().startCommand(0, 1);
     }
 
-    /**
-     * Plays a channel through the stand-in station, as the menu's music handler does.
-     */
+    // Plays a channel through the stand-in station, as the menu's music handler does.
     static ServiceController<MyService> play(int channel) {
         Application app = RuntimeEnvironment.getApplication();
         MainMenuActivity.musicHandlerRadio = new MusicHandlerRadio(app);
