@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the ad network calls (loading and showing rewarded and interstitial ads). No ad
+ * network is reachable here, so a call only logs that no ad was loaded; no ad ever loads.
+ */
 package com;
 
 import android.util.Log;
 
-/**
- * Stand-in for the ad network calls (loading and showing rewarded and interstitial ads). No ad
- * network is reachable here, so a call only logs that no ad was loaded; no ad ever loads.
- */
 public class TryRoom {
     private static int mCalls;
 

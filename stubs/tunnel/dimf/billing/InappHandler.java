@@ -1,13 +1,13 @@
+/*
+ * Stand-in for the in-app billing client. No store is reachable here, so every purchase request
+ * is answered as not bought: the listener gets onPurchasesUpdated(false).
+ */
 package tunnel.dimf.billing;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.util.Log;
 
-/**
- * Stand-in for the in-app billing client. No store is reachable here, so every purchase request
- * is answered as not bought: the listener gets onPurchasesUpdated(false).
- */
 public class InappHandler {
     private static final String TAG = "InappHandler";
     private final Activity mActivity;

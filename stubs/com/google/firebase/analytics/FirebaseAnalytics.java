@@ -1,13 +1,13 @@
+/*
+ * Stand-in for Firebase Analytics: there is no analytics backend here, so every event is written
+ * to the log with its parameters.
+ */
 package com.google.firebase.analytics;
 
 import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 
-/**
- * Stand-in for Firebase Analytics: there is no analytics backend here, so every event is written
- * to the log with its parameters.
- */
 public class FirebaseAnalytics {
     private static FirebaseAnalytics sInstance;
 

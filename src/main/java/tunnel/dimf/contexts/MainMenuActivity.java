@@ -87,7 +87,10 @@ public class MainMenuActivity extends InAppActivity {
 
         SettingsHandlerAlien.channel = prefs.getInt(SettingsHandlerAlien.PREFERENCE_channelint, SettingsHandlerAlien.channel);
         SettingsHandlerAlien.chooseChannel(SettingsHandlerAlien.channel);
-        musicHandlerRadio = new MusicHandlerRadio(getApplicationContext());
+        // One handler for the app's life: it holds the player's listener and the audio focus.
+        if (musicHandlerRadio == null) {
+            musicHandlerRadio = new MusicHandlerRadio(getApplicationContext());
+        }
 
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
             SettingsHandlerAlien.musicAllowed = true;

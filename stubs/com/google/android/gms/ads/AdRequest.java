@@ -1,8 +1,8 @@
-package com.google.android.gms.ads;
-
-/**
+/*
  * Stand-in for the ads SDK's AdRequest: an empty request built by its Builder.
  */
+package com.google.android.gms.ads;
+
 public class AdRequest {
     private AdRequest() {
     }

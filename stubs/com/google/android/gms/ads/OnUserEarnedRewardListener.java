@@ -1,10 +1,10 @@
+/*
+ * Stand-in for the ads SDK's reward callback, called when a rewarded ad was watched.
+ */
 package com.google.android.gms.ads;
 
 import com.google.android.gms.ads.rewarded.RewardItem;
 
-/**
- * Stand-in for the ads SDK's reward callback, called when a rewarded ad was watched.
- */
 public interface OnUserEarnedRewardListener {
     void onUserEarnedReward(RewardItem rewardItem);
 }

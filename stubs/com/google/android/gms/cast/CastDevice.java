@@ -1,14 +1,14 @@
+/*
+ * Stand-in for the Cast SDK's CastDevice: a receiver device, here a presentation display of this
+ * machine (its id is the display id, its friendly name the display's name). The route that
+ * publishes it carries it in its extras.
+ */
 package com.google.android.gms.cast;
 
 import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-/**
- * Stand-in for the Cast SDK's CastDevice: a receiver device, here a presentation display of this
- * machine (its id is the display id, its friendly name the display's name). The route that
- * publishes it carries it in its extras.
- */
 public class CastDevice implements Parcelable {
     static final String EXTRA_CAST_DEVICE = "com.google.android.gms.cast.EXTRA_CAST_DEVICE";
 

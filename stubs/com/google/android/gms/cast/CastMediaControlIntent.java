@@ -1,9 +1,9 @@
-package com.google.android.gms.cast;
-
-/**
+/*
  * Stand-in for the Cast SDK's CastMediaControlIntent: the MediaRouter control category under
  * which cast devices (here the presentation displays of this machine) are published.
  */
+package com.google.android.gms.cast;
+
 public final class CastMediaControlIntent {
     public static final String CATEGORY_CAST = "com.google.android.gms.cast.CATEGORY_CAST";
 

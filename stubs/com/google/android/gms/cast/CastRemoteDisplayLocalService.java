@@ -1,12 +1,12 @@
+/*
+ * Stand-in for the Cast SDK's CastRemoteDisplayLocalService: the remote display of the running
+ * cast session. getInstance() is non-null while a session is connected; stopService() ends it.
+ */
 package com.google.android.gms.cast;
 
 import com.google.android.gms.cast.framework.CastContext;
 import com.google.android.gms.cast.framework.CastSession;
 
-/**
- * Stand-in for the Cast SDK's CastRemoteDisplayLocalService: the remote display of the running
- * cast session. getInstance() is non-null while a session is connected; stopService() ends it.
- */
 public class CastRemoteDisplayLocalService {
     private static CastRemoteDisplayLocalService sInstance;
     private final CastSession mSession;

@@ -1,10 +1,10 @@
+/*
+ * Stand-in for the ads SDK's load callback of a rewarded ad.
+ */
 package com.google.android.gms.ads.rewarded;
 
 import com.google.android.gms.ads.LoadAdError;
 
-/**
- * Stand-in for the ads SDK's load callback of a rewarded ad.
- */
 public abstract class RewardedAdLoadCallback {
     public void onAdLoaded(RewardedAd rewardedAd) {
     }

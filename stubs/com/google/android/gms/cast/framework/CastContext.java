@@ -1,14 +1,14 @@
+/*
+ * Stand-in for the Cast SDK's CastContext: the application's one SessionManager. Getting it
+ * (as an app does when it starts) also publishes this machine's presentation displays to the
+ * androidx MediaRouter as cast routes (PresentationDisplayProvider).
+ */
 package com.google.android.gms.cast.framework;
 
 import android.content.Context;
 
 import androidx.mediarouter.media.MediaRouter;
 
-/**
- * Stand-in for the Cast SDK's CastContext: the application's one SessionManager. Getting it
- * (as an app does when it starts) also publishes this machine's presentation displays to the
- * androidx MediaRouter as cast routes (PresentationDisplayProvider).
- */
 public class CastContext {
     private static CastContext sInstance;
     private final Context mAppContext;

@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the Cast SDK's CastSession: a session with one stand-in device (a presentation
+ * display of this machine), connected from onSessionStarted until it ends.
+ */
 package com.google.android.gms.cast.framework;
 
 import com.google.android.gms.cast.CastDevice;
 
-/**
- * Stand-in for the Cast SDK's CastSession: a session with one stand-in device (a presentation
- * display of this machine), connected from onSessionStarted until it ends.
- */
 public class CastSession {
     private final CastDevice mDevice;
     final String mSessionId;

@@ -1,3 +1,9 @@
+/*
+ * Part of the Cast SDK stand-in (the cast device discovery of Google Play services): publishes
+ * every presentation display of this machine as a remote route whose extras hold its CastDevice,
+ * under each cast control category (categoryForCast) that a discovery request has asked for.
+ * Selecting the route starts a session with the device; leaving it ends the session.
+ */
 package com.google.android.gms.cast.framework;
 
 import android.content.Context;
@@ -18,12 +24,6 @@ import com.google.android.gms.cast.CastMediaControlIntent;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-/**
- * Part of the Cast SDK stand-in (the cast device discovery of Google Play services): publishes
- * every presentation display of this machine as a remote route whose extras hold its CastDevice,
- * under each cast control category (categoryForCast) that a discovery request has asked for.
- * Selecting the route starts a session with the device; leaving it ends the session.
- */
 class PresentationDisplayProvider extends MediaRouteProvider implements DisplayManager.DisplayListener {
     private static final String CAST_CATEGORY_PREFIX = CastMediaControlIntent.CATEGORY_CAST + "/";
     private final DisplayManager mDisplayManager;

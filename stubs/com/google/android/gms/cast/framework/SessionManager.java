@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the Cast SDK's SessionManager: holds the current CastSession and tells the
+ * listeners of its start and end. As with a real device, the events come after the route
+ * selection that caused them: onSessionStarting at once, onSessionStarted once the device has
+ * "connected" (CONNECT_DELAY_MS later), the end on the next turn of the main loop.
+ */
 package com.google.android.gms.cast.framework;
 
 import android.os.Handler;
@@ -8,12 +14,6 @@ import com.google.android.gms.cast.CastDevice;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for the Cast SDK's SessionManager: holds the current CastSession and tells the
- * listeners of its start and end. As with a real device, the events come after the route
- * selection that caused them: onSessionStarting at once, onSessionStarted once the device has
- * "connected" (CONNECT_DELAY_MS later), the end on the next turn of the main loop.
- */
 public class SessionManager {
     static final long CONNECT_DELAY_MS = 1000;
     private final Handler mHandler = new Handler(Looper.getMainLooper());

@@ -1,9 +1,9 @@
-package com.google.android.gms.cast.framework;
-
-/**
+/*
  * Stand-in for the Cast SDK's SessionManagerListener: the events of a session's life, delivered
  * by the stand-in SessionManager on the main thread.
  */
+package com.google.android.gms.cast.framework;
+
 public interface SessionManagerListener<T> {
     void onSessionStarting(T session);
 
