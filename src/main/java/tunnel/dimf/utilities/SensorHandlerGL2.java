@@ -71,7 +71,7 @@ public class SensorHandlerGL2 implements SensorEventListener {
     /**
      * Turns the 4x4 column-major matrix at offset by the pending rotation, at most maxDegrees per
      * call; screenOrientation (a Surface.ROTATION_ value) maps the device axes to the screen's.
-     * The degrees turned about x, y and z go to applied when it is not null.
+     * Every caller passes null for applied, which is not read.
      */
     public void handleGyroscopeRotation(int screenOrientation, int offset, int maxDegrees, float[] applied, float[] matrix) {
         float x, y, z;
@@ -95,11 +95,5 @@ public class SensorHandlerGL2 implements SensorEventListener {
         Matrix.setRotateM(mRotation, 0, -turn, sx, sy, z);
         Matrix.multiplyMM(mResult, 0, mRotation, 0, matrix, offset);
         System.arraycopy(mResult, 0, matrix, offset, 16);
-        if (applied != null) {
-            float scale = turn / degrees;
-            applied[0] = (float) Math.toDegrees(sx) * scale;
-            applied[1] = (float) Math.toDegrees(sy) * scale;
-            applied[2] = (float) Math.toDegrees(z) * scale;
-        }
     }
 }

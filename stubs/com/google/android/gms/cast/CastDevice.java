@@ -33,10 +33,6 @@ public class CastDevice implements Parcelable {
         bundle.putParcelable(EXTRA_CAST_DEVICE, this);
     }
 
-    public String getDeviceId() {
-        return mDeviceId;
-    }
-
     public String getFriendlyName() {
         return mFriendlyName;
     }
