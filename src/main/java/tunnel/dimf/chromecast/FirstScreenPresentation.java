@@ -105,7 +105,7 @@ public class FirstScreenPresentation extends CastPresentation {
 		
 		
 	}
-	static LinearLayout textLayout;
+	public static LinearLayout textLayout;
 	private LinearLayout CreateTextViews(){
 		LinearLayout.LayoutParams params
 		= new LinearLayout.LayoutParams(
@@ -149,8 +149,7 @@ public class FirstScreenPresentation extends CastPresentation {
 		
 		// addContentView stacks the overlay on top of the GL view set in changeVisual.
 		this.addContentView(linearLayout, params);
-		// If the service does not exist yet, the views are not handed over and keep their empty
-		// text.
+		// A service started later takes the views in its onCreate.
 		if(MyService.instance!=null) {
 			MyService.instance.SetTextViews(views[0], views[1]);
 		}

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.View;
@@ -13,6 +14,7 @@ import androidx.core.view.MenuItemCompat;
 import androidx.mediarouter.app.MediaRouteActionProvider;
 import androidx.mediarouter.media.MediaRouteSelector;
 import androidx.mediarouter.media.MediaRouter;
+import androidx.preference.PreferenceManager;
 
 import com.google.android.gms.cast.CastDevice;
 import com.google.android.gms.cast.CastMediaControlIntent;
@@ -74,6 +76,8 @@ public class MainMenuActivity extends InAppActivity {
         editor = prefs.edit();
         paid = prefs.getBoolean("PREFERENCE_PAID", false);
         freeCountry = prefs.getBoolean(SettingsHandlerAlien.PREFERENCE_FREEC, false);
+        // LiveWallpaperSettings stores the colour-morphing switch in the default preferences.
+        SettingsHandlerAlien.colorMorphing = PreferenceManager.getDefaultSharedPreferences(this).getBoolean(SettingsHandlerAlien.PREFERENCE_CM, true);
 
         // The queue holds the stored step and every step after it.
         currentFtueState = prefs.getString(PREFERENCE_FTUE, FTUEStates.RADIO_ACTIVITY.name());
@@ -92,10 +96,14 @@ public class MainMenuActivity extends InAppActivity {
             musicHandlerRadio = new MusicHandlerRadio(getApplicationContext());
         }
 
-        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
+        // VisualizerHandler needs the audio-read permission too, chosen by SDK as it does.
+        String readAudio = Build.VERSION.SDK_INT >= 33 ? Manifest.permission.READ_MEDIA_AUDIO : Manifest.permission.READ_EXTERNAL_STORAGE;
+        boolean recordGranted = ActivityCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED;
+        if (recordGranted) {
             SettingsHandlerAlien.musicAllowed = true;
-        } else {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.RECORD_AUDIO}, REQUEST_RECORD_AUDIO);
+        }
+        if (!recordGranted || ActivityCompat.checkSelfPermission(this, readAudio) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.RECORD_AUDIO, readAudio}, REQUEST_RECORD_AUDIO);
         }
 
         // Getting the cast context publishes the cast devices to the media router.

@@ -29,6 +29,7 @@ import com.google.android.exoplayer2.ExoPlayer;
 import tunnel.dimf.R;
 import tunnel.dimf.audio.ExoPlayerHandler;
 import tunnel.dimf.audio.MusicHandlerRadio;
+import tunnel.dimf.chromecast.FirstScreenPresentation;
 import tunnel.dimf.mediastyle.ExoplayerStateListener;
 import tunnel.dimf.mediastyle.MediaButtonIntentReceiver;
 import tunnel.dimf.mediastyle.MediaSessionCallback;
@@ -91,6 +92,10 @@ public class MyService extends Service
 
         isForeGroundService = false;
         MyService.instance = this;
+        // A presentation already showing hands its song overlay to the new service.
+        if (FirstScreenPresentation.textLayout != null && FirstScreenPresentation.textLayout.isAttachedToWindow()) {
+            SetTextViews((TextView) FirstScreenPresentation.textLayout.getChildAt(0), (TextView) FirstScreenPresentation.textLayout.getChildAt(1));
+        }
 
     }
 

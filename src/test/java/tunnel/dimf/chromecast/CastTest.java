@@ -28,6 +28,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.mediarouter.app.MediaRouteButton;
 import androidx.mediarouter.media.MediaRouter;
 import androidx.preference.PreferenceManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.cast.CastRemoteDisplayLocalService;
 
@@ -39,6 +40,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDisplayManager;
 import org.robolectric.shadows.ShadowSensor;
@@ -46,6 +49,7 @@ import org.robolectric.shadows.ShadowSensor;
 import java.time.Duration;
 
 import tunnel.dimf.R;
+import tunnel.dimf.RealTimeAudioTrack;
 import tunnel.dimf.TestSupport;
 import tunnel.dimf.animation.SettingsHandlerAlien;
 import tunnel.dimf.animation.ThreeDVisualAFX;
@@ -54,6 +58,8 @@ import tunnel.dimf.contexts.GLActivity;
 import tunnel.dimf.contexts.MainMenuActivity;
 import tunnel.dimf.contexts.MyService;
 import tunnel.dimf.fragments.PrefsFragment;
+import tunnel.dimf.radio.RadioFragmentActivity;
+import tunnel.dimf.stubs.StandInStation;
 
 @RunWith(RobolectricTestRunner.class)
 public class CastTest {
@@ -157,6 +163,33 @@ public class CastTest {
         TextView artist = (TextView) FirstScreenPresentation.textLayout.getChildAt(0);
         assertEquals("Lumen:", artist.getText().toString());
         assertEquals("Night Drive", ((TextView) FirstScreenPresentation.textLayout.getChildAt(1)).getText().toString());
+    }
+
+    @Test
+    @Config(shadows = RealTimeAudioTrack.class, qualifiers = "w800dp-h600dp")
+    public void songOverlayFillsWhenTheRadioStartsAfterCasting() throws Exception {
+        MyService.instance = null;
+        MainMenuActivity.musicHandlerRadio = null;
+        RadioFragmentActivity.radioChosen = false;
+        try (StandInStation station = StandInStation.start()) {
+            chooseDisplayRoute(true);
+            mCast.get().findViewById(R.id.vis_button).performClick();
+            RadioFragmentActivity radio = Robolectric.buildActivity(RadioFragmentActivity.class,
+                    shadowOf(mCast.get()).getNextStartedActivity()).setup().get();
+            ((RecyclerView) radio.findViewById(R.id.rvHeadrs)).findViewHolderForAdapterPosition(6).itemView.performClick();
+            idle(0);
+            ((RecyclerView) radio.findViewById(R.id.rvSongsList)).findViewHolderForAdapterPosition(0).itemView.performClick();
+            Intent start = shadowOf(mApp).getNextStartedService();
+            assertEquals(MyService.class.getName(), start.getComponent().getClassName());
+            ServiceController<MyService> songs = Robolectric.buildService(MyService.class, start).create().startCommand(0, 1);
+            TestSupport.idleUntilStationPlays();
+
+            assertEquals("203.0.113.3:5000:", ((TextView) FirstScreenPresentation.textLayout.getChildAt(0)).getText().toString());
+            assertTrue(((TextView) FirstScreenPresentation.textLayout.getChildAt(1)).getText().toString().matches("Tone \\d+ Hz"));
+            songs.destroy();
+        } finally {
+            ExoPlayerHandler.GetExoplayerhandler().ReleaseExoplayer();
+        }
     }
 
     @Test

@@ -1,5 +1,6 @@
 package tunnel.dimf.contexts;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -15,6 +16,7 @@ import android.view.Menu;
 import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.core.view.MenuItemCompat;
 import androidx.mediarouter.app.MediaRouteActionProvider;
+import androidx.preference.PreferenceManager;
 
 import com.google.android.gms.cast.CastMediaControlIntent;
 
@@ -45,10 +47,14 @@ public class MainMenuActivityTest {
         RuntimeEnvironment.getApplication().getSharedPreferences(SettingsHandlerAlien.PREFERENCES, 0).edit()
                 .putBoolean("PREFERENCE_PAID", true).putBoolean(SettingsHandlerAlien.PREFERENCE_FREEC, true)
                 .putInt(SettingsHandlerAlien.PREFERENCE_channelint, 27).putString("sdffffmm1gZ", "SETTINGS").commit();
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean(SettingsHandlerAlien.PREFERENCE_CM, false).commit();
+        SettingsHandlerAlien.colorMorphing = true;
         MainMenuActivity menu = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
 
         assertTrue(MainMenuActivity.paid);
         assertTrue(MainMenuActivity.freeCountry);
+        assertFalse(SettingsHandlerAlien.colorMorphing);
         assertEquals("SETTINGS", MainMenuActivity.currentFtueState);
         assertEquals(Arrays.asList(MainMenuActivity.FTUEStates.SETTINGS, MainMenuActivity.FTUEStates.PAID),
                 Arrays.asList(MainMenuActivity.statesQueue.toArray()));
@@ -87,8 +93,9 @@ public class MainMenuActivityTest {
         SettingsHandlerAlien.musicAllowed = false;
         MainMenuActivity menu = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
 
+        // One request for both permissions VisualizerHandler checks (SDK 35: READ_MEDIA_AUDIO).
         ShadowActivity.PermissionsRequest request = shadowOf(menu).getLastRequestedPermission();
-        assertEquals(Manifest.permission.RECORD_AUDIO, request.requestedPermissions[0]);
+        assertArrayEquals(new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_MEDIA_AUDIO}, request.requestedPermissions);
         assertFalse(SettingsHandlerAlien.musicAllowed);
         menu.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
         assertFalse(SettingsHandlerAlien.musicAllowed);

@@ -35,7 +35,7 @@ final class MenuFlow {
         TestSupport.resetMediaRouter();
         Context c = RuntimeEnvironment.getApplication();
         c.getSharedPreferences(SettingsHandlerAlien.PREFERENCES, 0).edit().putBoolean("PREFERENCE_PAID", paid).commit();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.READ_MEDIA_AUDIO);
         MainMenuActivity.adMC = MainMenuActivity.adMic = MainMenuActivity.adGyro = false;
         MainMenuActivity.realMusicVisualizer = false;
         SettingsHandlerAlien.cast = false;

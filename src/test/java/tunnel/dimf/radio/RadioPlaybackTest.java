@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static tunnel.dimf.TestSupport.idleUntilStationPlays;
 
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -57,10 +58,7 @@ public class RadioPlaybackTest extends RadioTestBase {
         // The system's part: start the service the tap asked for.
         mService = startRequestedService();
 
-        // Robolectric's AudioTrack takes audio faster than real time, so the player may rebuffer:
-        // wait for a moment it plays.
-        idleUntil(() -> ExoPlayerHandler.GetExoplayerhandler().isPlaying() && sessionMetadata() != null
-                && sessionMetadata().getString(MediaMetadataCompat.METADATA_KEY_ARTIST).length() > 0);
+        idleUntilStationPlays();
         assertEquals(5, MusicHandlerRadio.state);
         assertEquals(6, app.getSharedPreferences("morphingtunnelsinthahood", 0).getInt("channelint", -1));
         ImageView playing = stations.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivPlaying);

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static tunnel.dimf.TestSupport.idleUntil;
+import static tunnel.dimf.TestSupport.idleUntilStationPlays;
 
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -97,7 +99,7 @@ public class RadioRulesTest extends RadioTestBase {
         assertEquals(Player.STATE_IDLE, player().getPlaybackState());
         assertEquals("Play", notification().actions[0].title.toString());
         service.ResumeExoplayer();
-        idleUntil(() -> ExoPlayerHandler.GetExoplayerhandler().isPlaying());
+        idleUntilStationPlays();
         assertEquals(5, MusicHandlerRadio.state);
         assertEquals("Pause", notification().actions[0].title.toString());
 
@@ -112,13 +114,13 @@ public class RadioRulesTest extends RadioTestBase {
         assertEquals("http://uk5.internet-radio.com:8306", player().getCurrentMediaItem().localConfiguration.uri.toString());
 
         // With the radio not chosen, a press pauses the playing player and resumes a paused one.
-        idleUntil(() -> ExoPlayerHandler.GetExoplayerhandler().isPlaying());
+        idleUntilStationPlays();
         app.getSharedPreferences("morphingtunnelsinthahood", 0).edit().putBoolean("radio_chosen_in_the_hood", false).commit();
         service.playOrPause();
         assertFalse(player().getPlayWhenReady());
         assertEquals(6, MusicHandlerRadio.state);
         service.playOrPause();
-        idleUntil(() -> ExoPlayerHandler.GetExoplayerhandler().isPlaying());
+        idleUntilStationPlays();
 
         // After release the next play builds a new player, which the restarted service listens to.
         service.ReleaseExoplayer();
@@ -126,8 +128,8 @@ public class RadioRulesTest extends RadioTestBase {
         assertEquals(6, MusicHandlerRadio.state);
         MainMenuActivity.musicHandlerRadio.changeChannel();
         mService = startRequestedService();
-        idleUntil(() -> ExoPlayerHandler.GetExoplayerhandler().isPlaying()
-                && "Pause".contentEquals(notification().actions[0].title));
+        idleUntilStationPlays();
+        assertEquals("Pause", notification().actions[0].title.toString());
     }
 
     @Test

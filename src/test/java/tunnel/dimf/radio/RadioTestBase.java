@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.media.MediaMetadataCompat;
 import android.support.v4.media.session.MediaSessionCompat;
 
@@ -13,12 +12,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ServiceController;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
+import tunnel.dimf.RealTimeAudioTrack;
+import tunnel.dimf.TestSupport;
 import tunnel.dimf.animation.SettingsHandlerAlien;
 import tunnel.dimf.audio.ExoPlayerHandler;
 import tunnel.dimf.audio.MusicHandlerRadio;
@@ -29,8 +29,9 @@ import tunnel.dimf.stubs.StandInStation;
 
 /**
  * Base of the radio tests: runs the stand-in station around each test, resets the radio statics
- * that outlive a test, plays the system's part in starting MyService, and waits for the player.
+ * that outlive a test, plays the system's part in starting MyService, and plays audio in real time.
  */
+@Config(shadows = RealTimeAudioTrack.class)
 public abstract class RadioTestBase {
     final Application app = RuntimeEnvironment.getApplication();
     private StandInStation mStation;
@@ -78,23 +79,8 @@ public abstract class RadioTestBase {
         SettingsHandlerAlien.chooseChannel(channel);
         MainMenuActivity.musicHandlerRadio.changeChannel();
         ServiceController<MyService> service = startRequestedService();
-        // Robolectric's AudioTrack takes audio faster than real time, so the player may rebuffer:
-        // wait for a moment it plays.
-        idleUntil(() -> ExoPlayerHandler.GetExoplayerhandler().isPlaying());
+        TestSupport.idleUntilStationPlays();
         return service;
-    }
-
-    static void idleUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out; radio state " + MusicHandlerRadio.state);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 
     /**
