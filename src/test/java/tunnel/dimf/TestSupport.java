@@ -22,8 +22,9 @@ import tunnel.dimf.audio.ExoPlayerHandler;
 import tunnel.dimf.audio.MusicHandlerRadio;
 
 /**
- * Shared test helpers: waits for the radio, and the media router reset. androidx's MediaRouter keeps its global router in a static field that
- * outlives a test, while Robolectric resets the framework's MediaRouter: drop it between tests.
+ * Shared test helpers: waits for the radio, and the media router reset. androidx's MediaRouter
+ * keeps its global router in a static field that outlives a test, while Robolectric resets the
+ * framework's MediaRouter: drop it between tests.
  */
 public final class TestSupport {
     private TestSupport() {

@@ -4,7 +4,6 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.View;
@@ -27,6 +26,7 @@ import tunnel.dimf.R;
 import tunnel.dimf.animation.SettingsHandlerAlien;
 import tunnel.dimf.audio.MusicHandlerRadio;
 import tunnel.dimf.chromecast.CastRemoteDisplayActivity;
+import tunnel.dimf.musicvisualization.VisualizerHandler;
 import tunnel.dimf.radio.RadioFragmentActivity;
 
 /**
@@ -96,8 +96,8 @@ public class MainMenuActivity extends InAppActivity {
             musicHandlerRadio = new MusicHandlerRadio(getApplicationContext());
         }
 
-        // VisualizerHandler needs the audio-read permission too, chosen by SDK as it does.
-        String readAudio = Build.VERSION.SDK_INT >= 33 ? Manifest.permission.READ_MEDIA_AUDIO : Manifest.permission.READ_EXTERNAL_STORAGE;
+        // VisualizerHandler needs the audio-read permission too.
+        String readAudio = VisualizerHandler.readAudioPermission();
         boolean recordGranted = ActivityCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED;
         if (recordGranted) {
             SettingsHandlerAlien.musicAllowed = true;

@@ -45,14 +45,7 @@ public  class VisualizerHandler implements Serializable {
             int RECORD_AUDIO_PERMISSION = ActivityCompat.checkSelfPermission(context, android.Manifest.permission.RECORD_AUDIO);
             boolean audioPermissionGranted = RECORD_AUDIO_PERMISSION == PackageManager.PERMISSION_GRANTED;
 
-            int readPermission;
-
-            // From API 33, READ_MEDIA_AUDIO takes the place of READ_EXTERNAL_STORAGE for audio
-            // files.
-            if ((Build.VERSION.SDK_INT >= 33))
-                readPermission = ActivityCompat.checkSelfPermission(context, android.Manifest.permission.READ_MEDIA_AUDIO);
-            else
-                readPermission = ActivityCompat.checkSelfPermission(context, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+            int readPermission = ActivityCompat.checkSelfPermission(context, readAudioPermission());
 
             boolean readPermissionGranted=readPermission==PackageManager.PERMISSION_GRANTED;
             if ((audioPermissionGranted) && (readPermissionGranted)) {
@@ -64,6 +57,13 @@ public  class VisualizerHandler implements Serializable {
                 InitialiseVisualser();
             }
         }
+    }
+
+    /**
+     * From API 33, READ_MEDIA_AUDIO takes the place of READ_EXTERNAL_STORAGE for audio files.
+     */
+    public static String readAudioPermission() {
+        return Build.VERSION.SDK_INT >= 33 ? android.Manifest.permission.READ_MEDIA_AUDIO : android.Manifest.permission.READ_EXTERNAL_STORAGE;
     }
 
     /**
