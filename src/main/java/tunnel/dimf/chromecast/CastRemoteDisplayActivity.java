@@ -71,6 +71,8 @@ public class CastRemoteDisplayActivity extends InAppActivity implements IBaseAct
 	private MediaRouteSelector mMediaRouteSelector;
 	private CastDevice mCastDevice;
 	private final String TAG = "CastRDisplayActivity2";
+	private SessionManagerListener<CastSession> mSessionManagerListener;
+	private MediaRouter.Callback mScanCallback;
 
 
 
@@ -299,14 +301,15 @@ public class CastRemoteDisplayActivity extends InAppActivity implements IBaseAct
     }
 
     /**
-     * A new session listener is added on each call. A started session posts the notification; an
-     * ended one resets the route and closes this screen. PresentationService shows the session.
+     * The session listener and the scanning callback added here are removed in onDestroy. A started
+     * session posts the notification; an ended one resets the route and closes this screen.
+     * PresentationService shows the session.
      */
     private void startCastService(CastDevice device) {
         startService(new Intent(this, PresentationService.class));
         // Set up a CastContext to maintain our Cast Session and clean up resources when it is ended.
         SessionManager sessionManager = CastContext.getSharedInstance(this).getSessionManager();
-        sessionManager.addSessionManagerListener(new SessionManagerListener<CastSession>() {
+        sessionManager.addSessionManagerListener(mSessionManagerListener = new SessionManagerListener<CastSession>() {
             @Override
             public void onSessionStarting(CastSession session) {
                 // Ignore these events
@@ -369,7 +372,7 @@ public class CastRemoteDisplayActivity extends InAppActivity implements IBaseAct
             MediaRouter.getInstance(this).addCallback(
                     new MediaRouteSelector.Builder().addControlCategory(
                             CastMediaControlIntent.categoryForCast("8F529439")).build(),
-                    new MediaRouter.Callback() {
+                    mScanCallback = new MediaRouter.Callback() {
                         @Override
                         public void onRouteSelected(MediaRouter router,
                                                     MediaRouter.RouteInfo route) {
@@ -525,6 +528,11 @@ public class CastRemoteDisplayActivity extends InAppActivity implements IBaseAct
         // Balances the addCallback in onCreate so the router does not keep calling into a
         // destroyed activity.
         mMediaRouter.removeCallback(mMediaRouterCallback);
+        // Likewise the session listener and the scanning callback of startCastService.
+        if (mSessionManagerListener != null)
+            CastContext.getSharedInstance(this).getSessionManager().removeSessionManagerListener(mSessionManagerListener, CastSession.class);
+        if (mScanCallback != null)
+            MediaRouter.getInstance(this).removeCallback(mScanCallback);
 
         if (isRemoteDisplaying()) {
             CastRemoteDisplayLocalService.stopService();

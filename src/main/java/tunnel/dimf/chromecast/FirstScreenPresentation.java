@@ -50,6 +50,7 @@ public class FirstScreenPresentation extends CastPresentation {
 	}
 	@Override
 	protected void onStart() {
+		super.onStart();
 		if(SettingsHandlerAlien.musicAllowed){
 			// The base activity is cast to Activity, so g_BaseActivity must be an Activity here.
 			// No handler is created while music is disallowed.

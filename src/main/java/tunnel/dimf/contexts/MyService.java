@@ -102,6 +102,9 @@ public class MyService extends Service
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // A started service is never unbound, so its receiver and session go here.
+        if (mediaButtonIntentReceiver != null) unregisterReceiver(mediaButtonIntentReceiver);
+        if (mSession != null) mSession.release();
     }
 
     /**
@@ -181,6 +184,8 @@ public class MyService extends Service
 
     private void initMediaSession() {
 
+        // The session of an earlier start is released, so one session handles the media buttons.
+        if (mSession != null) mSession.release();
         mSession = new MediaSessionCompat(this, "MyService");
         mSession.setCallback(new MediaSessionCallback());
         mSession.setFlags(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS | MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS);
@@ -206,12 +211,13 @@ public class MyService extends Service
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
 
+        if (mediaButtonIntentReceiver != null) unregisterReceiver(mediaButtonIntentReceiver);
         mediaButtonIntentReceiver = new MediaButtonIntentReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_MEDIA_BUTTON);
 
-        // RECEIVER_NOT_EXPORTED limits this receiver to broadcasts from this app. It is
-        // unregistered in onUnbind.
+        // RECEIVER_NOT_EXPORTED limits this receiver to broadcasts from this app. It replaces the
+        // previous start's receiver and is unregistered in onUnbind or onDestroy.
         registerReceiver(mediaButtonIntentReceiver, filter, RECEIVER_NOT_EXPORTED);
 
         // The session must exist before doForegroundThings, because the notification style reads
@@ -463,11 +469,12 @@ public class MyService extends Service
     public void onMediaButton(int keyCode) {
         switch (keyCode) {
             case KeyEvent.KEYCODE_MEDIA_PAUSE:
-                playOrPause();
+                // playOrPause toggles, so pause acts only while playing and play only when not.
+                if (ExoPlayerHandler.GetExoplayerhandler().isPlaying()) playOrPause();
                 GLActivity.pressedPause = true;
                 break;
             case KeyEvent.KEYCODE_MEDIA_PLAY:
-                playOrPause();
+                if (!ExoPlayerHandler.GetExoplayerhandler().isPlaying()) playOrPause();
                 GLActivity.pressedPause = false;
                 break;
         }
@@ -517,6 +524,7 @@ public class MyService extends Service
     @Override
     public boolean onUnbind(Intent intent) {
         unregisterReceiver(mediaButtonIntentReceiver);
+        mediaButtonIntentReceiver = null;
         return super.onUnbind(intent);
     }
 

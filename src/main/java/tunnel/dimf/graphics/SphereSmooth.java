@@ -37,8 +37,8 @@ public class SphereSmooth extends AstralShape {
         //create the vertex points
         double minx = 0, maxx = 0, miny = 0, maxy = 0, minz = 0;
         int counter = 0;
-        // verticeCounter is set to 0 only in the constructor, so this loop continues from wherever
-        // the counter was left.
+        // Each pass fills coords from its start.
+        verticeCounter = 0;
         for (row = 0; row < ytimes; row++)
             for (column = 0; column < xmax; column++) {
                 setVertices();

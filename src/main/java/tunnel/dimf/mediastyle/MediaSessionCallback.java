@@ -3,6 +3,7 @@ package tunnel.dimf.mediastyle;
 import android.content.Intent;
 import android.support.v4.media.session.MediaSessionCompat;
 
+import tunnel.dimf.audio.ExoPlayerHandler;
 import tunnel.dimf.contexts.GLActivity;
 import tunnel.dimf.contexts.MyService;
 
@@ -15,9 +16,9 @@ public class MediaSessionCallback extends MediaSessionCompat.Callback {
     public void onPlay() {
         super.onPlay();
 
-            // onPlay and onPause both call the same playOrPause and clear pressedPause, so the two
-            // commands act alike here.
-            if(MyService.instance != null) {
+            // playOrPause toggles, so play acts only when not playing and pause only while playing;
+            // both clear pressedPause.
+            if(MyService.instance != null && !ExoPlayerHandler.GetExoplayerhandler().isPlaying()) {
                 MyService.instance.playOrPause();
                 GLActivity.pressedPause = false; }
     }
@@ -25,7 +26,7 @@ public class MediaSessionCallback extends MediaSessionCompat.Callback {
     @Override
     public void onPause() {
         super.onPause();
-            if (MyService.instance != null) {
+            if (MyService.instance != null && ExoPlayerHandler.GetExoplayerhandler().isPlaying()) {
                 MyService.instance.playOrPause();
                 GLActivity.pressedPause = false;
             }

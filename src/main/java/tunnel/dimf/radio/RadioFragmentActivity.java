@@ -292,8 +292,8 @@ public class RadioFragmentActivity extends AppCompatActivity implements IBaseAct
                 break;
             default:
         }
-        // add, not replace, because the container is empty at creation.
-        addFragment(currentRadioFragment);
+        // replace, because a recreated activity already holds its restored fragment in the container.
+        replaceFragment(currentRadioFragment);
 
         // chosenPlaylist is passed so the tab strip and the shown fragment start from the same
         // index.

@@ -2,6 +2,7 @@ package tunnel.dimf.chromecast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -45,6 +46,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDisplayManager;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -215,6 +217,28 @@ public class CastTest {
         mCast.get().onBackPressed();
         idle(100);
         assertTornDown(presentation);
+    }
+
+    @Test
+    public void closedCastScreenLeavesNoSessionListenerOrScan() {
+        chooseDisplayRoute(true);
+        Intent opened = mCast.get().getIntent();
+        // Back, and the screen is gone before the session's end arrives.
+        mCast.get().onBackPressed();
+        mCast.pause().stop().destroy();
+        idle(100);
+        assertNotEquals("init error", ShadowToast.getTextOfLatestToast());
+
+        // Opened with the device while no session is current, it scans for the route until closed.
+        ActivityController<CastRemoteDisplayActivity> again = Robolectric.buildActivity(CastRemoteDisplayActivity.class, opened).setup();
+        assertTrue(activeScan());
+        again.pause().stop().destroy();
+        assertFalse(activeScan());
+    }
+
+    private boolean activeScan() {
+        return MediaRouter.getInstance(mApp).getProviders().stream().anyMatch(p ->
+                p.getProviderInstance().getDiscoveryRequest() != null && p.getProviderInstance().getDiscoveryRequest().isActiveScan());
     }
 
     private void assertTornDown(FirstScreenPresentation presentation) {

@@ -14,6 +14,8 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.support.v4.media.MediaMetadataCompat;
+import android.support.v4.media.session.MediaSessionCompat;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -39,6 +41,8 @@ import tunnel.dimf.audio.ExoPlayerHandler;
 import tunnel.dimf.audio.MusicHandlerRadio;
 import tunnel.dimf.contexts.MainMenuActivity;
 import tunnel.dimf.contexts.MyService;
+import tunnel.dimf.mediastyle.MediaButtonIntentReceiver;
+import tunnel.dimf.mediastyle.MediaSessionCallback;
 
 /**
  * The rules the radio jobs rest on: tabs, playOrPause per state, stop/resume/release, errors,
@@ -65,6 +69,10 @@ public class RadioRulesTest extends RadioTestBase {
         RadioFragmentActivity.currentPlayingFragment = 6;
         radio = Robolectric.buildActivity(RadioFragmentActivity.class).setup().get();
         assertEquals(RockFragment.class, shownFragment(radio).getClass());
+
+        // Recreated with its saved state, it shows one station list, not the restored one as well.
+        radio = Robolectric.buildActivity(RadioFragmentActivity.class).setup().recreate().get();
+        assertEquals(1, ((ViewGroup) radio.findViewById(R.id.frame_radio)).getChildCount());
     }
 
     @Test
@@ -130,6 +138,44 @@ public class RadioRulesTest extends RadioTestBase {
         mService = startRequestedService();
         idleUntilStationPlays();
         assertEquals("Pause", notification().actions[0].title.toString());
+    }
+
+    @Test
+    public void sessionPlayAndPauseActOnlyWhenTheyChangeTheState() {
+        mService = play(6);
+        // The commands as the system hands them to the callback MyService gives its session.
+        MediaSessionCallback session = new MediaSessionCallback();
+        session.onPlay();
+        ShadowLooper.idleMainLooper();
+        assertEquals(5, MusicHandlerRadio.state);
+        session.onPause();
+        ShadowLooper.idleMainLooper();
+        assertEquals(6, MusicHandlerRadio.state);
+        session.onPause();
+        ShadowLooper.idleMainLooper();
+        assertEquals(6, MusicHandlerRadio.state);
+        assertEquals(Player.STATE_IDLE, player().getPlaybackState());
+    }
+
+    @Test
+    public void repeatedStartsKeepOneMediaButtonReceiverAndSession() {
+        // Robolectric also registers the manifest's receiver.
+        long manifest = mediaButtonReceivers();
+        mService = Robolectric.buildService(MyService.class, new Intent(app, MyService.class)).create().startCommand(0, 1);
+        MediaSessionCompat first = MyService.mSession;
+        mService.startCommand(0, 2);
+        assertTrue((Boolean) sessionRecord(first, "mDestroyed"));
+        assertFalse((Boolean) sessionRecord(MyService.mSession, "mDestroyed"));
+        assertEquals(manifest + 1, mediaButtonReceivers());
+        mService.destroy();
+        mService = null;
+        assertEquals(manifest, mediaButtonReceivers());
+        assertTrue((Boolean) sessionRecord(MyService.mSession, "mDestroyed"));
+    }
+
+    private long mediaButtonReceivers() {
+        return shadowOf(app).getRegisteredReceivers().stream()
+                .filter(r -> r.broadcastReceiver instanceof MediaButtonIntentReceiver).count();
     }
 
     @Test

@@ -88,15 +88,20 @@ public abstract class RadioTestBase {
      * it back from the session, so it is taken from the session's own record.
      */
     static MediaMetadataCompat sessionMetadata() {
+        return (MediaMetadataCompat) sessionRecord(MyService.mSession, "mMetadata");
+    }
+
+    // A field of the session's record: its metadata, or mDestroyed once released.
+    static Object sessionRecord(MediaSessionCompat session, String name) {
         try {
             Field impl = MediaSessionCompat.class.getDeclaredField("mImpl");
             impl.setAccessible(true);
-            Object session = impl.get(MyService.mSession);
-            Class<?> c = session.getClass();
+            Object record = impl.get(session);
+            Class<?> c = record.getClass();
             while (!c.getSimpleName().equals("MediaSessionImplApi21")) c = c.getSuperclass();
-            Field metadata = c.getDeclaredField("mMetadata");
-            metadata.setAccessible(true);
-            return (MediaMetadataCompat) metadata.get(session);
+            Field field = c.getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(record);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
