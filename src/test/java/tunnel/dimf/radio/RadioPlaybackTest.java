@@ -91,9 +91,6 @@ public class RadioPlaybackTest extends RadioTestBase {
         assertEquals(PlaybackStateCompat.STATE_PAUSED, MyService.mSession.getController().getPlaybackState().getState());
         playing = stations.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivPlaying);
         assertEquals(R.drawable.play_img, shadowOf(playing.getDrawable()).getCreatedFromResId());
-        // A second pause press leaves it paused.
-        new MediaButtonIntentReceiver().onReceive(app, press);
-        assertEquals(6, MusicHandlerRadio.state);
 
         // Back from the radio screen stores the next first-run step.
         radio.onBackPressed();

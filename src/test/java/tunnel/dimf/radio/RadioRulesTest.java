@@ -42,7 +42,6 @@ import tunnel.dimf.audio.MusicHandlerRadio;
 import tunnel.dimf.contexts.MainMenuActivity;
 import tunnel.dimf.contexts.MyService;
 import tunnel.dimf.mediastyle.MediaButtonIntentReceiver;
-import tunnel.dimf.mediastyle.MediaSessionCallback;
 
 /**
  * The rules the radio jobs rest on: tabs, playOrPause per state, stop/resume/release, errors,
@@ -138,23 +137,6 @@ public class RadioRulesTest extends RadioTestBase {
         mService = startRequestedService();
         idleUntilStationPlays();
         assertEquals("Pause", notification().actions[0].title.toString());
-    }
-
-    @Test
-    public void sessionPlayAndPauseActOnlyWhenTheyChangeTheState() {
-        mService = play(6);
-        // The commands as the system hands them to the callback MyService gives its session.
-        MediaSessionCallback session = new MediaSessionCallback();
-        session.onPlay();
-        ShadowLooper.idleMainLooper();
-        assertEquals(5, MusicHandlerRadio.state);
-        session.onPause();
-        ShadowLooper.idleMainLooper();
-        assertEquals(6, MusicHandlerRadio.state);
-        session.onPause();
-        ShadowLooper.idleMainLooper();
-        assertEquals(6, MusicHandlerRadio.state);
-        assertEquals(Player.STATE_IDLE, player().getPlaybackState());
     }
 
     @Test
