@@ -150,7 +150,7 @@ public class CastTest {
     }
 
     @Test
-    public void job13_castRouteShowsTunnelWithSongOnSecondDisplay() {
+    public void castRouteShowsTunnelWithSongOnSecondDisplay() {
         MyService songs = Robolectric.buildService(MyService.class).create().get();
         chooseDisplayRoute(true);
 
@@ -284,7 +284,7 @@ public class CastTest {
     }
 
     @Test
-    public void job14_castSettingsAndGyroReachThePresentation() {
+    public void castSettingsAndGyroReachThePresentation() {
         chooseDisplayRoute(true);
         mCast.get().findViewById(R.id.moreApp_button).performClick();
         Intent settings = shadowOf(mCast.get()).getNextStartedActivity();

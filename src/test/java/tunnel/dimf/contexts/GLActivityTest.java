@@ -44,7 +44,10 @@ import tunnel.dimf.animation.SettingsHandlerAlien;
 import tunnel.dimf.graphics.GLFrameBuffer;
 import tunnel.dimf.musicvisualization.VisualizerHandler;
 
-/** Jobs 2, 3 and 12 and the inputs GLActivity hands to the tunnel, frames driven as the GL thread would. */
+/**
+ * Music and morphing modes, screen capture and the inputs GLActivity hands to the tunnel, frames
+ * driven as the GL thread would.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class GLActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();

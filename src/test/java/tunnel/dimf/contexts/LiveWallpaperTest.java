@@ -43,7 +43,7 @@ public class LiveWallpaperTest {
     }
 
     @Test
-    public void job6_setLiveWallpaperRowOpensTheChooserOnThisWallpaper() {
+    public void setLiveWallpaperRowOpensTheChooserOnThisWallpaper() {
         LiveWallpaperSettings settings = MenuFlow.open("Live wallpaper", LiveWallpaperSettings.class);
         MenuFlow.tap("set_live_wallpaper");
 

@@ -37,7 +37,7 @@ public class MicGyroSettingsTest {
     }
 
     @Test
-    public void job7_micSwitchAndSensitivityAreStoredAndRead() {
+    public void micSwitchAndSensitivityAreStoredAndRead() {
         MenuFlow.open("Microphone", MicActivity.class);
         MenuFlow.tap("switch_preference_m1");
         assertSwitch(true);
@@ -48,7 +48,7 @@ public class MicGyroSettingsTest {
     }
 
     @Test
-    public void job8_gyroSwitchTurnsTheGyroscopeOnAndOff() {
+    public void gyroSwitchTurnsTheGyroscopeOnAndOff() {
         MenuFlow.open("Gyroscope", GyroSettings.class);
         MenuFlow.tap("gyroscope");
         assertTrue(GLActivity.enableGyroscope);
@@ -58,7 +58,7 @@ public class MicGyroSettingsTest {
     }
 
     @Test
-    public void job11_buyStaysUnpaidAndTheLockedMicStaysOff() {
+    public void buyStaysUnpaidAndTheLockedMicStaysOff() {
         MenuFlow.reset(false);
         Activity mic = MenuFlow.open("Microphone", MicActivity.class);
         MenuFlow.tap("switch_preference_m1");

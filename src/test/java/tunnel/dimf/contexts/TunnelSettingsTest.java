@@ -41,7 +41,7 @@ public class TunnelSettingsTest {
     }
 
     @Test
-    public void job4_settingsAreStoredAndReachTheTunnel() throws Exception {
+    public void settingsAreStoredAndReachTheTunnel() throws Exception {
         MainMenuActivity.realMusicVisualizer = true;
         MenuFlow.open("Settings", LiveWallpaperSettings.class);
         MenuFlow.choose("fogmt", "7");
@@ -59,7 +59,7 @@ public class TunnelSettingsTest {
     }
 
     @Test
-    public void job5_backgroundDialogListsEveryBackgroundAndStoresThePick() throws Exception {
+    public void backgroundDialogListsEveryBackgroundAndStoresThePick() throws Exception {
         MenuFlow.open("Settings", LiveWallpaperSettings.class);
         MenuFlow.tap("background_lotust");
         Dialog dialog = ShadowDialog.getLatestDialog();

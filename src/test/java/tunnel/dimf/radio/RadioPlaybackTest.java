@@ -34,8 +34,8 @@ import tunnel.dimf.contexts.MyService;
 import tunnel.dimf.mediastyle.MediaButtonIntentReceiver;
 
 /**
- * Jobs 9 and 10: open Radio from the menu, pick Rock -> Classic Rock Florida, hear it from the
- * stand-in station, then pause it with the notification's media button.
+ * Open Radio from the menu, pick Rock -> Classic Rock Florida, hear it from the stand-in station,
+ * then pause it with the notification's media button.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h600dp")
@@ -75,9 +75,9 @@ public class RadioPlaybackTest extends RadioTestBase {
         assertEquals("Pause", notification.actions[0].title.toString());
         assertEquals(PlaybackStateCompat.STATE_PLAYING, MyService.mSession.getController().getPlaybackState().getState());
 
-        // Job 10: the notification's pause button sends its media button press to the app's
-        // receiver (Robolectric would also hand it to the service's registered copy, which a
-        // device does not do for an intent naming its component).
+        // The notification's pause button sends its media button press to the app's receiver
+        // (Robolectric would also hand it to the service's registered copy, which a device does
+        // not do for an intent naming its component).
         Intent press = shadowOf(notification.actions[0].actionIntent).getSavedIntent();
         assertEquals(MediaButtonIntentReceiver.class.getName(), press.getComponent().getClassName());
         new MediaButtonIntentReceiver().onReceive(app, press);
