@@ -66,12 +66,12 @@ public abstract class IconListPreference extends ListPreference {
     protected void onClick() {
         // handleClick runs first, so priorityList and selectedValue are current when the dialog is
         // built.
-        String[] aa = handleClick();
+        String[] names = handleClick();
         CustomIconDialog dialog = new CustomIconDialog(getContext(), priorityList, getTitle().toString(), selectedValue, selectedValue -> {
             this.selectedValue=selectedValue;
             // The picked index is stored only when the change listener accepts the matching entry
-            // of aa.
-            if(callChangeListener(aa[selectedValue])){
+            // of names.
+            if(callChangeListener(names[selectedValue])){
                 setValueIndex(selectedValue);
             }
         });

@@ -8,6 +8,7 @@ import java.util.Objects;
 
 import tunnel.dimf.R;
 import tunnel.dimf.animation.MorphingTunnel;
+import tunnel.dimf.animation.SettingsHandlerAlien;
 
 /**
  * Icon list of backgrounds whose names come from background_lotust_names.
@@ -26,31 +27,31 @@ public class IconListPreferenceMT extends IconListPreference{
     String[] handleClick() {
         // Name i is paired with bg[i], so bg must keep the same order and be at least as long as
         // the names.
-        String[] aa = getContext().getResources().getStringArray(R.array.background_lotust_names);
+        String[] names = getContext().getResources().getStringArray(R.array.background_lotust_names);
         // Order matters; each position is the index stored as the preference value.
         int[] bg = MorphingTunnel.BACKGROUNDS;
         // Rebuilt on every click, so the list always matches the current resources.
         priorityList = new ArrayList<CustomIconModel>();
-        for (int i = 0; i < aa.length; i++) {
-            CustomIconModel lionfish = new CustomIconModel();
-            lionfish.tunnelName = aa[i];
-            lionfish.tunnelImage = bg[i];
-            priorityList.add(lionfish);
+        for (int i = 0; i < names.length; i++) {
+            CustomIconModel model = new CustomIconModel();
+            model.tunnelName = names[i];
+            model.tunnelImage = bg[i];
+            priorityList.add(model);
         }
 
         // The stored value is read as the selected index. Null and "300" both map to 100; any
         // other value must parse as an integer, or parseInt throws NumberFormatException.
-        String prr = this.getValue();
-        if (prr == null){
+        String value = this.getValue();
+        if (value == null){
             // 100 checks a row only if the list has more than 100 entries; otherwise no radio
             // button starts checked.
             selectedValue = 100;
-        }else if (Objects.equals(prr, "300")) {
+        }else if (Objects.equals(value, SettingsHandlerAlien.DEFAULT_NO_SELECTION_STRING)) {
             selectedValue = 100;
         }else {
-            selectedValue = Integer.parseInt(prr);
+            selectedValue = Integer.parseInt(value);
         }
         // The names double as the values handed to the change listener.
-        return aa;
+        return names;
     }
 }
