@@ -46,9 +46,9 @@ public class CustomIconDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_custom_icon_list);
 
-        dlg_priority_lvw = (ListView) findViewById(R.id.dlg_priority_lvw);
+        dlg_priority_lvw = findViewById(R.id.dlg_priority_lvw);
 
-        TextView dialogTitle = (TextView) findViewById(R.id.dialogTitle);
+        TextView dialogTitle = findViewById(R.id.dialogTitle);
         dialogTitle.setText(title);
 
         // The listener runs before dismiss, so it sees the dialog still showing.

@@ -51,11 +51,11 @@ public class CustomIconListAdapter extends BaseAdapter {
     public View getView(final int position, View view, ViewGroup viewGroup) {
         // Inflates a fresh row on every call; the recycled view passed in is not reused.
         view = inflter.inflate(R.layout.item_custom_icon, null);
-        TextView pl_name = (TextView) view.findViewById(R.id.txtCustonIconName);
-        ImageView playlistIcon = (ImageView) view.findViewById(R.id.imgCustomIcon);
-        RadioButton radioButton = (RadioButton) view.findViewById(R.id.rbCustomIcon);
-        pl_name.setText(dataList.get(position).tunnelName);
-        playlistIcon.setImageDrawable(context.getResources().getDrawable(dataList.get(position).tunnelImage));
+        TextView tvName = view.findViewById(R.id.txtCustonIconName);
+        ImageView ivIcon = view.findViewById(R.id.imgCustomIcon);
+        RadioButton radioButton = view.findViewById(R.id.rbCustomIcon);
+        tvName.setText(dataList.get(position).tunnelName);
+        ivIcon.setImageDrawable(context.getResources().getDrawable(dataList.get(position).tunnelImage));
         // Only the row whose position equals selectedValue is checked. An index outside 0 to
         // count-1 leaves every row unchecked.
         radioButton.setChecked(selectedValue == position);
@@ -66,7 +66,7 @@ public class CustomIconListAdapter extends BaseAdapter {
             onItemClickListener.onItemClick(position);
             notifyDataSetChanged();
         });
-        view.setOnClickListener((View.OnClickListener) view1 -> {
+        view.setOnClickListener(view1 -> {
             selectedValue = position;
             onItemClickListener.onItemClick(position);
             notifyDataSetChanged();
