@@ -157,7 +157,7 @@ public class CastRemoteDisplayActivity extends InAppActivity implements IBaseAct
         TextView message = convertView.findViewById(R.id.textmsg);
         message.setText(R.string.sdfhsnv);
 
-        // Full-screen light theme, unlike the default theme used by launchDialog4.
+        // Full-screen light theme, unlike the default theme used by launchInfoDialog.
         AlertDialog.Builder builder = new AlertDialog.Builder(this,android.R.style.Theme_DeviceDefault_Light_NoActionBar_Fullscreen);
         builder.setView(convertView);
         final AlertDialog dialog = builder.create();
@@ -174,7 +174,7 @@ public class CastRemoteDisplayActivity extends InAppActivity implements IBaseAct
     /**
      * cryst takes precedence; otherwise paid users get a different help text than free users.
      */
-    private void launchDialog4(boolean cryst){
+    private void launchInfoDialog(boolean cryst){
         View convertView = LayoutInflater.from(this).inflate(R.layout.scroller, null);
         TextView message = convertView.findViewById(R.id.textmsg);
         if(cryst){
@@ -567,7 +567,7 @@ public class CastRemoteDisplayActivity extends InAppActivity implements IBaseAct
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         settingsreal =getSharedPreferences("morphingtunnelsinthahood", Context.MODE_PRIVATE);
         GLActivity.enableGyroscope = settingsreal.getBoolean("gyroscope", false);
-        showArtist411 = settingsreal.getBoolean("artists", false);
+        showArtist = settingsreal.getBoolean("artists", false);
         SettingsHandlerAlien.cast=true;
 
         if(!MainMenuActivity.paid) {
@@ -650,24 +650,24 @@ public class CastRemoteDisplayActivity extends InAppActivity implements IBaseAct
         // Handle item selection
         int itemId = item.getItemId();
         if (itemId == R.id.menu_cryst) {
-            launchDialog4(true);
+            launchInfoDialog(true);
             return true;
         }
         // Toggles the artist overlay, persists it under "artists", and updates the presentation at
         // once. artistChange does nothing if no presentation is showing.
         if (itemId == R.id.app_bar_switch) {
-            showArtist411 = !item.isChecked();
+            showArtist = !item.isChecked();
             SharedPreferences.Editor editor = settingsreal.edit();
 
-            editor.putBoolean("artists", showArtist411);
+            editor.putBoolean("artists", showArtist);
             editor.apply();
-            item.setChecked(showArtist411);
+            item.setChecked(showArtist);
             FirstScreenPresentation.artistChange();
 
             return true;
         }
         if (itemId == R.id.menu_help) {
-            launchDialog4(false);
+            launchInfoDialog(false);
             return true;
         }
         if (itemId == R.id.menu_videos) {
@@ -698,7 +698,7 @@ public class CastRemoteDisplayActivity extends InAppActivity implements IBaseAct
     public void fb_Click(View v){ openFacebook(URL_FB);}
 
 
-    public static boolean showArtist411;
+    public static boolean showArtist;
     public void vis_Click(View v){
         startActivity(new Intent(getApplicationContext(), RadioFragmentActivity.class));
     }
@@ -744,7 +744,7 @@ public class CastRemoteDisplayActivity extends InAppActivity implements IBaseAct
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
         MenuItem artistMenuItem = menu.findItem(R.id.app_bar_switch);
-        artistMenuItem.setChecked(showArtist411);
+        artistMenuItem.setChecked(showArtist);
         return true;
     }
 

@@ -79,7 +79,7 @@ public class FirstScreenPresentation extends CastPresentation {
 			return;
 		}
 		
-		if(CastRemoteDisplayActivity.showArtist411 ){
+		if(CastRemoteDisplayActivity.showArtist ){
 			
 			textLayout.setVisibility(View.VISIBLE);
 			

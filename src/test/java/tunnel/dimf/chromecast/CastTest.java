@@ -79,7 +79,7 @@ public class CastTest {
         MainMenuActivity.paid = true;
         MainMenuActivity.adMC = false;
         SettingsHandlerAlien.musicAllowed = false;
-        CastRemoteDisplayActivity.showArtist411 = false;
+        CastRemoteDisplayActivity.showArtist = false;
         FirstScreenPresentation.currentTVisual = null;
         FirstScreenPresentation.renderer = null;
         FirstScreenPresentation.textLayout = null;
