@@ -295,7 +295,6 @@ public class SettingsHandlerAlien {
         if (fogModemt == 10) fogModemt = 4;
         if (mcolorsmt==100) mcolorsmt =5;
         if (visdens==100) visdens=40;
-        if (visdens==100) visdens=40;
 
         if (t1==100) t1=11;
         if (t2==100) t2=17;
