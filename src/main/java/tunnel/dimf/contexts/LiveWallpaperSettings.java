@@ -301,7 +301,7 @@ public class LiveWallpaperSettings extends InAppActivity implements SharedPrefer
     }
     if (!MainMenuActivity.realMusicVisualizer) {
 
-      switchPreference = (SwitchPreference) tunnel.dimf.fragments.PrefsFragment.m_currentInstance.findPreference("switch_preference_cm");
+      switchPreference = tunnel.dimf.fragments.PrefsFragment.m_currentInstance.findPreference("switch_preference_cm");
       switchPreference.setOnPreferenceChangeListener((preference, newValue) -> {
         if (preference != null) {
           SwitchPreference prefr = (SwitchPreference) preference;
